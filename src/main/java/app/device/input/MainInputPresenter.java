@@ -1,0 +1,260 @@
+package app.device.input;
+
+import android.app.Activity;
+import android.bluetooth.BluetoothDevice;
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import androidx.appcompat.widget.o1;
+
+import com.valnenor.devicescreen.cms.PerActivity;
+import com.valnenor.devicescreen.receiver.USBDeviceBroadcastReceiver;
+import com.valnenor.devicescreen.view.activity.MainInputDeviceActivity;
+import com.valnenor.hwugbluetoothsdk.UgBleFactory;
+
+import app.ble.BleScanListener;
+import app.dialog.DeviceDialog;
+import app.listener.TabletStatusListener;
+import app.listener.UsbStatusListener;
+import app.log.AppLogger;
+import app.state.BleState;
+import app.task.ConnectStatusTask;
+import app.task.RefreshTask;
+import app.usb.monitor.UsbMonitor;
+import app.view.MainInputView;
+
+import java.lang.ref.WeakReference;
+
+import javax.inject.Inject;
+
+/**
+ * Presenter for the main input screen. It relays SDK tablet callbacks, BLE scan results and USB
+ * status to the view. Every view path casts view to MainInputDeviceActivity, so view must be that
+ * activity or null.
+ */
+@PerActivity
+public final class MainInputPresenter extends AbstractTabletCallback implements BleScanListener, TabletStatusListener, UsbStatusListener {
+    public MainInputView view;
+    public final Handler mainHandler = new Handler(Looper.getMainLooper());
+
+    @Inject
+    public MainInputPresenter() {
+        AppLogger.getInstance().info("---");
+    }
+
+    @Override
+    public void onRefresh() {
+        MainInputView mainInputView = this.view;
+        if (mainInputView != null) {
+            MainInputDeviceActivity mainInputDeviceActivity = (MainInputDeviceActivity) mainInputView;
+            mainInputDeviceActivity.runOnUiThread(new RefreshTask(mainInputDeviceActivity));
+        }
+    }
+
+    @Override
+    public void onConnectStatus(int i) {
+        AppLogger.getInstance().error("SDK connect status : " + i);
+        // Status 0 clears BleState.connected, and -4 or 4 sets it. Any other status leaves the
+        // flag as it was. Every status is still passed on to tabletConnectTypeCallback.
+        if (i == 0) {
+            BleState.connected = false;
+        } else if (i == -4 || i == 4) {
+            BleState.connected = true;
+            // The UI task runs 500 ms later on the main looper, not inside the SDK callback.
+            this.mainHandler.postDelayed(new UiTaskRunnable(0, this), 500);
+        }
+        tabletConnectTypeCallback(i);
+    }
+
+    /**
+     * Closes the BLE device and stops scanning. A 3000 ms scan with an empty listener starts only
+     * while BleState.connected is true. stopScanAbout is called again after that step.
+     */
+    public static void restartScan(Context context) {
+        UgBleFactory.getInstance().closeBleDevice();
+        UgBleFactory.getInstance().stopScanAbout();
+        if (BleState.connected) {
+            UgBleFactory.getInstance().startScanAndTime(context, new BleScanListener() {
+                @Override
+                public void onRefresh() {
+                }
+
+                @Override
+                public void onDeviceFound(BluetoothDevice bluetoothDevice, int i) {
+                }
+
+                @Override
+                public void onScanStopped() {
+                }
+            }, 3000);
+        }
+        UgBleFactory.getInstance().stopScanAbout();
+    }
+
+    @Override
+    public void onUsbManagerStr(String str) {
+        AppLogger.getInstance().error("SDK usbManagerStr : " + str);
+    }
+
+    @Override
+    public void onException(Exception exc) {
+        AppLogger.getInstance().error("SDK usb exception : " + exc.getMessage());
+    }
+
+    @Override
+    public void onDebugLog(String str) {
+    }
+
+    @Override
+    public void onPermissionResult(boolean z) {
+        // A denied permission goes through onConnectStatus(-4), so it updates BleState.connected
+        // the same way a -4 status does.
+        if (z) {
+            connectUsb();
+        } else {
+            onConnectStatus(-4);
+        }
+    }
+
+    public void registerUsbReceiver(Context context) {
+        UsbMonitor.InstanceHolder.instance.register(context, this);
+    }
+
+    @Override
+    public void onDeviceReady() {
+        MainInputView mainInputView = this.view;
+        if (mainInputView != null) {
+            ((MainInputDeviceActivity) mainInputView).onDeviceReady();
+        }
+    }
+
+    @Override
+    public void onDeviceFound(BluetoothDevice bluetoothDevice, int i) {
+        DeviceDialog deviceDialog;
+        if (bluetoothDevice == null) {
+            AppLogger.getInstance().error("bluetoothDevice is null!!");
+            return;
+        }
+        MainInputView mainInputView = this.view;
+        if (mainInputView == null) {
+            AppLogger.getInstance().error("mainInputDeviceView is null!!");
+        } else if (bluetoothDevice.getName().contains("Q8W") && (deviceDialog = ((MainInputDeviceActivity) mainInputView).deviceDialog) != null && deviceDialog.devices != null) {
+            if (deviceDialog.devices.size() == 0) {
+                deviceDialog.devices.add(bluetoothDevice);
+            } else {
+                // Only add devices whose address is not listed yet
+                String address = bluetoothDevice.getAddress();
+                boolean known = false;
+                for (int i2 = 0; i2 < deviceDialog.devices.size(); i2++) {
+                    if (address.equals(((BluetoothDevice) deviceDialog.devices.get(i2)).getAddress())) {
+                        known = true;
+                        break;
+                    }
+                }
+                if (!known) {
+                    deviceDialog.devices.add(bluetoothDevice);
+                }
+            }
+            // The dialog is refreshed even when the device was already listed.
+            deviceDialog.refreshDevices();
+        }
+    }
+
+    @Override
+    public void onScanStopped() {
+        MainInputView mainInputView = this.view;
+        if (mainInputView != null) {
+            MainInputDeviceActivity mainInputDeviceActivity = (MainInputDeviceActivity) mainInputView;
+            mainInputDeviceActivity.runOnUiThread(new androidx.activity.b_2(mainInputDeviceActivity, 1));
+        }
+    }
+
+    public void connectUsb() {
+        WeakReference<TabletStatusListener> weakReference = USBDeviceBroadcastReceiver.tabletListenerRef;
+        // The receiver holds this presenter only through a WeakReference, so it does not keep the
+        // presenter alive.
+        USBDeviceBroadcastReceiver.tabletListenerRef = new WeakReference<>(this);
+        MainInputView mainInputView = this.view;
+        if (mainInputView != null) {
+            MainInputDeviceActivity mainInputDeviceActivity = (MainInputDeviceActivity) mainInputView;
+            UsbMonitor.InstanceHolder.instance.register(mainInputDeviceActivity, this);
+        }
+    }
+
+    @Override
+    public void tabletBatteryLevelCallback(int i, int i2) {
+        AppLogger.getInstance().error("battery : " + i + ",batteryStatus : " + i2);
+    }
+
+    @Override
+    public void tabletConnectTypeCallback(final int i) {
+        String str = "";
+        // Codes 9, 0, 3, 4, -3 and -4 get a label. Any other code logs an empty label.
+        if (i != -4) {
+            if (i != -3) {
+                if (i != 0) {
+                    if (i == 9) {
+                        str = "type : " + i + "-->Adapted device";
+                    } else if (i == 3 || i == 4) {
+                        str = "type : " + i + "-->disconnect";
+                    }
+                } else {
+                    str = "type : " + i + "-->connect success";
+                }
+            } else {
+                str = "type : " + i + "-->close";
+            }
+        } else {
+            str = "type : " + i + "-->close device";
+        }
+        AppLogger.getInstance().error("-->connectStatus : " + str + ",type : " + i);
+        final MainInputView mainInputView = this.view;
+        if (mainInputView != null) {
+            MainInputDeviceActivity mainInputDeviceActivity = (MainInputDeviceActivity) mainInputView;
+            AppLogger.getInstance().info("-->connectStatus view");
+            // The view is read again before the second UI task is posted, so it is skipped if view
+            // became null in between.
+            mainInputDeviceActivity.runOnUiThread(new ConnectStatusTask(mainInputDeviceActivity, i));
+            MainInputView mainInputView2 = this.view;
+            if (mainInputView2 != null) {
+                Activity activity = (MainInputDeviceActivity) mainInputView2;
+                activity.runOnUiThread(new o1(1, activity));
+            }
+        }
+    }
+
+    @Override
+    public void handlePointData(byte b, int i, int i2, int i3, int i4, short s) {
+        boolean z;
+        // The posture flag is true only when altitude is within 30..90 and azimuth is 0 or within
+        // 90..270. For example, azimuth 180 with altitude 45 gives true, while azimuth 45 or
+        // altitude 20 gives false. The flag is only logged.
+        if (i4 < 30 || i4 > 90 || ((i3 < 90 || i3 > 270) && i3 != 0)) {
+            z = false;
+        } else {
+            z = true;
+        }
+        AppLogger.getInstance().info("---> azimuth : " + i3 + ",altitude : " + i4 + ",penPostureFlag : " + z);
+    }
+
+    @Override
+    public void handleCompactPointData(byte b, int i, int i2, short s) {
+    }
+
+    @Override
+    public void hardKeyDataCallback(byte b, int i, int i2) {
+    }
+
+    @Override
+    public void softKeyDataCallback(byte b, int i, int i2) {
+    }
+
+    @Override
+    public void handleMaxAttributes(int i, int i2, int i3) {
+    }
+
+    @Override
+    public void tabletBatteryLevelCallback(String str) {
+    }
+}
