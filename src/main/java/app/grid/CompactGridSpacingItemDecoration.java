@@ -7,7 +7,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-public final class CompactGridSpacingItemDecoration extends RecyclerView.h_2 {
+public final class CompactGridSpacingItemDecoration extends RecyclerView.ItemDecoration {
     public final int spanCount = 12;
     public final boolean includeEdge = true;
     public final int spacing;
@@ -24,20 +24,21 @@ public final class CompactGridSpacingItemDecoration extends RecyclerView.h_2 {
     }
 
     @Override
-    public final void d(
+    public final void getItemOffsets(
             Rect outRect,
             View view,
-            RecyclerView parent
+            RecyclerView parent,
+            RecyclerView.State state
     ) {
         // Throws NullPointerException when parent is null.
         parent.getClass();
-        RecyclerView.x_2 itemViewHolder =
-                RecyclerView.J(view);
+        RecyclerView.ViewHolder itemViewHolder =
+                parent.findContainingViewHolder(view);
         int position = -1;
         if (itemViewHolder != null) {
-            RecyclerView recyclerView = itemViewHolder.r;
+            RecyclerView recyclerView = parent;
             if (recyclerView != null) {
-                position = recyclerView.G(itemViewHolder);
+                position = recyclerView.getChildAdapterPosition(itemViewHolder.itemView);
             }
         }
         int column = position % this.spanCount;

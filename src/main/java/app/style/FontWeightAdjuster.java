@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.RestrictTo;
 
-import app.util.MathUtil;
+import androidx.core.math.MathUtils;
 
 @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
 public final class FontWeightAdjuster {
@@ -29,7 +29,7 @@ public final class FontWeightAdjuster {
 			// 300 gives 1000.
 			return Typeface.create(
 					typeface,
-					MathUtil.clamp(
+					MathUtils.clamp(
 							typeface.getWeight()
 									+ configuration.fontWeightAdjustment,
 							1,

@@ -84,7 +84,45 @@ public final class InputTextAdapter extends RecyclerView.Adapter {
         return position;
     }
 
+    /**
+     * Shows the keys of a combination as the strip's texts: [Ctrl, Shift, S] gives Ctrl, +, Shift,
+     * +, S. A null list leaves the adapter unchanged.
+     */
+    public final void setItems(ArrayList list) {
+        if (list == null) {
+            return;
+        }
+        items = list;
+        texts = new ArrayList<>();
+        for (int i = 0; i < list.size(); i++) {
+            texts.add(((KeyItem) list.get(i)).label);
+            if (i != list.size() - 1) {
+                texts.add("+");
+            }
+        }
+        notifyDataSetChanged();
+    }
+
+    /**
+     * The combination was written to the tablet: its joined text becomes the label of key
+     * selectedIndex.
+     */
+    public final void onCommandSent() {
+        if (texts == null || callback == null) {
+            return;
+        }
+        StringBuilder sb = new StringBuilder();
+        for (Object text : texts) {
+            sb.append(text);
+        }
+        callback.setKeyText(selectedIndex, sb.toString());
+    }
+
+    /**
+     * The screen the input strip belongs to.
+     */
     public interface InputTextCallback {
+        void setKeyText(int keyIndex, String text);
     }
 
     public static final class TextViewHolder extends RecyclerView.ViewHolder {

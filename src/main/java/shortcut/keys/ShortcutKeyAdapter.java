@@ -104,7 +104,24 @@ public final class ShortcutKeyAdapter extends RecyclerView.Adapter {
         return position;
     }
 
+    /**
+     * The screen the key grid works for.
+     */
     public interface ShortcutKeyCallback {
+        /**
+         * OK was pressed for key button keyMode; the key panel closes.
+         */
+        void onRotationSelected(int keyMode);
+
+        /**
+         * The chosen keys changed; the input strip shows them.
+         */
+        void onInputTextUpdated(ArrayList list);
+
+        /**
+         * Sends the set-key frame over the screen's connection.
+         */
+        void sendCommand(byte[] command);
     }
 
     public static final class KeyViewHolder extends RecyclerView.ViewHolder {

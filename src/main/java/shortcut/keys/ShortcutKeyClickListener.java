@@ -2,12 +2,6 @@ package shortcut.keys;
 
 import android.view.View;
 
-import app.device.input.ShortcutCmdWriteCallback;
-import app.device.input.ShortcutKeysPresenter;
-import app.usb.device.UsbCommandSender;
-
-import com.valnenor.devicescreen.view.activity.ShortcutKeysSettingActivity;
-
 import logging.Logger;
 import model.KeyItem;
 
@@ -38,12 +32,9 @@ public final class ShortcutKeyClickListener implements View.OnClickListener {
             } else {
                 ShortcutKeyAdapter.ShortcutKeyCallback callback = adapter.callback;
                 int keyMode = adapter.keyMode;
-                ((ShortcutKeysSettingActivity) callback).keyboardListAdapter.keyMode = keyMode;
-
-                ShortcutKeysSettingActivity shortcutKeysSettingActivity = (ShortcutKeysSettingActivity) callback;
                 // The keyboard view is hidden before sending, so it stays hidden even if the send
                 // throws.
-                shortcutKeysSettingActivity.animateKeyboardView(false);
+                callback.onRotationSelected(keyMode);
 
                 ShortcutKeyAdapter.ShortcutKeyCallback sendCallback = adapter.callback;
                 int count = adapter.keyItems.size();
@@ -95,12 +86,9 @@ public final class ShortcutKeyClickListener implements View.OnClickListener {
                 } else {
                     command[8] = 0;
                 }
-                ShortcutKeysSettingActivity shortcutKeysSettingActivity2 = (ShortcutKeysSettingActivity) sendCallback;
-                ShortcutKeysPresenter shortcutKeysPresenter = shortcutKeysSettingActivity2.presenter;
-                ShortcutCmdWriteCallback shortcutCmdWriteCallback = new ShortcutCmdWriteCallback(shortcutKeysPresenter);
                 try {
                     // A send failure is only printed; the key list is left unchanged.
-                    UsbCommandSender.Holder.INSTANCE.sendRawCommand(command, shortcutCmdWriteCallback);
+                    sendCallback.sendCommand(command);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -134,7 +122,7 @@ public final class ShortcutKeyClickListener implements View.OnClickListener {
                     Logger.getInstance().log("input relative_key_item_bg");
                     ShortcutKeyAdapter.ShortcutKeyCallback replaceCallback = adapter.callback;
                     ArrayList list = adapter.keyItems;
-                    ((ShortcutKeysSettingActivity) replaceCallback).setKeyboardAboutList(list);
+                    replaceCallback.onInputTextUpdated(list);
                     return;
                 }
                 return;
@@ -186,7 +174,7 @@ public final class ShortcutKeyClickListener implements View.OnClickListener {
                     Logger.getInstance().log("input relative_key_item_bg");
                     ShortcutKeyAdapter.ShortcutKeyCallback addCallback = adapter.callback;
                     ArrayList list2 = adapter.keyItems;
-                    ((ShortcutKeysSettingActivity) addCallback).setKeyboardAboutList(list2);
+                    addCallback.onInputTextUpdated(list2);
                 }
             }
         }

@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.annotation.RestrictTo;
 import androidx.annotation.VisibleForTesting;
 
-import graphics.ColorHelper;
+import androidx.core.graphics.ColorUtils;
 
 /**
  * Utility methods for working with {@link ColorStateList}.
@@ -61,7 +61,7 @@ public final class ColorStateUtils {
                         : Color.TRANSPARENT;
         // Passes twice the alpha, capped at 255, e.g. 0x40 gives 0x80 and 0x90 gives 255;
         // transparent stays 0.
-        return ColorHelper.setAlphaComponent(defaultColor, Math.min(Color.alpha(defaultColor) * 2, 255));
+        return ColorUtils.setAlphaComponent(defaultColor, Math.min(Color.alpha(defaultColor) * 2, 255));
     }
 
     /**

@@ -8,7 +8,7 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.app.d_2;
+import androidx.appcompat.app.AppCompatDelegate;
 
 import com.valnenor.devicescreen.R;
 import com.ugee.pentabletinterfacelibrary.ITabletDataCallback;
@@ -117,12 +117,11 @@ public abstract class AbstractTabletCallback implements ITabletDataCallback, Usb
 
         appCompatActivity.getWindow().getDecorView();
 
-        // Runs at most once per delegate: q records that g(false) has already been called.
-        if (appCompatActivity.x() != null) {
-            d_2 delegate = (d_2) appCompatActivity.x();
-            if (!delegate.q) {
-                delegate.q = true;
-                delegate.g(false);
+        // Runs at most once per delegate: the flag records that it has already been turned off.
+        if (appCompatActivity.getDelegate() != null) {
+            AppCompatDelegate delegate = appCompatActivity.getDelegate();
+            if (delegate.isHandleNativeActionModesEnabled()) {
+                delegate.setHandleNativeActionModesEnabled(false);
             }
         }
     }

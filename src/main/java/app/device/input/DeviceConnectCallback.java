@@ -7,10 +7,9 @@ import com.valnenor.devicescreen.cms.PerActivity;
 import com.valnenor.devicescreen.view.activity.ConnectDeviceActivity;
 import com.valnenor.devicescreen.view.activity.ShortcutKeysSettingActivity;
 
-import applog.AppLogger;
 import contract.ConnectView;
 import logging.Logger;
-import tablet.UsbMonitor;
+import app.usb.monitor.UsbMonitor;
 
 import java.util.Timer;
 
@@ -21,7 +20,7 @@ public final class DeviceConnectCallback extends AbstractTabletCallback {
 
     @Inject
     public DeviceConnectCallback() {
-        AppLogger loggers = AppLogger.getInstance();
+        Logger loggers = Logger.getInstance();
         loggers.logTrace("---");
     }
 
@@ -29,7 +28,7 @@ public final class DeviceConnectCallback extends AbstractTabletCallback {
      * Passes this callback to the single UsbMonitor holder instance.
      */
     public final void registerCallback(Context context) {
-        UsbMonitor.Holder.INSTANCE.register(context, this);
+        UsbMonitor.InstanceHolder.instance.register(context, this);
     }
 
     /**
@@ -44,13 +43,13 @@ public final class DeviceConnectCallback extends AbstractTabletCallback {
 
     @Override
     public void onUsbManagerInfo(String usbManagerStr) {
-        AppLogger.getInstance().logInfo("SDK usbManagerStr : " + usbManagerStr);
+        Logger.getInstance().logInfo("SDK usbManagerStr : " + usbManagerStr);
     }
 
     @Override
     public void onUsbException(Exception e) {
         // A null exception message is logged as the text null.
-        AppLogger.getInstance().logInfo("SDK usb exception : " + e.getMessage());
+        Logger.getInstance().logInfo("SDK usb exception : " + e.getMessage());
     }
 
     @Override
@@ -61,7 +60,7 @@ public final class DeviceConnectCallback extends AbstractTabletCallback {
             // 状态 0 时停止计时并打开快捷键设置页面
             if (status == 0) {
                 // The timer may never have been started, so it is cancelled only when present.
-                Timer timer = activity.connectTimer;
+                Timer timer = activity.pollTimer;
                 if (timer != null) {
                     timer.cancel();
                 }

@@ -2,7 +2,7 @@ package app.device.input;
 
 import com.valnenor.devicescreen.cms.PerActivity;
 
-import app.log.AppLogger;
+import logging.Logger;
 
 import javax.inject.Inject;
 
@@ -15,25 +15,25 @@ public final class LoggingDeviceCallback extends AbstractTabletCallback {
 
     @Inject
     public LoggingDeviceCallback() {
-        AppLogger.getInstance().info("---");
+        Logger.getInstance().info("---");
     }
 
     @Override
-    public void onException(Exception exception) {
-        AppLogger.getInstance().error("SDK usb exception : " + exception.getMessage());
+    public void onUsbException(Exception exception) {
+        Logger.getInstance().error("SDK usb exception : " + exception.getMessage());
     }
 
     @Override
-    public void onDebugLog(String message) {
+    public void onUsbDeviceInfo(String message) {
     }
 
     @Override
-    public void onUsbManagerStr(String str) {
-        AppLogger.getInstance().error("SDK usbManagerStr : " + str);
+    public void onUsbManagerInfo(String str) {
+        Logger.getInstance().error("SDK usbManagerStr : " + str);
     }
 
     @Override
-    public void onConnectStatus(int status) {
+    public void onDeviceStatus(int status) {
     }
 
     @Override

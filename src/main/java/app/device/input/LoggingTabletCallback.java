@@ -2,7 +2,7 @@ package app.device.input;
 
 import com.valnenor.devicescreen.cms.PerActivity;
 
-import applog.AppLogger;
+import logging.Logger;
 
 import javax.inject.Inject;
 
@@ -18,7 +18,7 @@ public final class LoggingTabletCallback extends AbstractTabletCallback {
      */
     @Inject
     public LoggingTabletCallback() {
-        AppLogger loggers = AppLogger.getInstance();
+        Logger loggers = Logger.getInstance();
         loggers.logTrace("---");
     }
 
@@ -31,13 +31,13 @@ public final class LoggingTabletCallback extends AbstractTabletCallback {
      */
     @Override
     public void onUsbManagerInfo(String usbManagerStr) {
-        AppLogger.getInstance().logInfo("SDK usbManagerStr : " + usbManagerStr);
+        Logger.getInstance().logInfo("SDK usbManagerStr : " + usbManagerStr);
     }
 
     @Override
     public void onUsbException(Exception e) {
         // A null exception message is logged as the text null.
-        AppLogger.getInstance().logInfo("SDK usb exception : " + e.getMessage());
+        Logger.getInstance().logInfo("SDK usb exception : " + e.getMessage());
     }
     @Override
     public void onDeviceStatus(int status) {

@@ -6,23 +6,22 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import androidx.appcompat.widget.o1;
 
 import com.valnenor.devicescreen.cms.PerActivity;
 import com.valnenor.devicescreen.receiver.USBDeviceBroadcastReceiver;
 import com.valnenor.devicescreen.view.activity.MainInputDeviceActivity;
 import com.valnenor.hwugbluetoothsdk.UgBleFactory;
 
-import app.ble.BleScanListener;
+import listener.BleScanListener;
 import app.dialog.DeviceDialog;
-import app.listener.TabletStatusListener;
-import app.listener.UsbStatusListener;
-import app.log.AppLogger;
+import logging.Logger;
 import app.state.BleState;
 import app.task.ConnectStatusTask;
+import app.task.DialogTask;
 import app.task.RefreshTask;
 import app.usb.monitor.UsbMonitor;
 import app.view.MainInputView;
+import usb.UsbCallback;
 
 import java.lang.ref.WeakReference;
 
@@ -34,13 +33,13 @@ import javax.inject.Inject;
  * activity or null.
  */
 @PerActivity
-public final class MainInputPresenter extends AbstractTabletCallback implements BleScanListener, TabletStatusListener, UsbStatusListener {
+public final class MainInputPresenter extends AbstractTabletCallback implements BleScanListener {
     public MainInputView view;
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     @Inject
     public MainInputPresenter() {
-        AppLogger.getInstance().info("---");
+        Logger.getInstance().info("---");
     }
 
     @Override
@@ -53,8 +52,8 @@ public final class MainInputPresenter extends AbstractTabletCallback implements 
     }
 
     @Override
-    public void onConnectStatus(int i) {
-        AppLogger.getInstance().error("SDK connect status : " + i);
+    public void onDeviceStatus(int i) {
+        Logger.getInstance().error("SDK connect status : " + i);
         // Status 0 clears BleState.connected, and -4 or 4 sets it. Any other status leaves the
         // flag as it was. Every status is still passed on to tabletConnectTypeCallback.
         if (i == 0) {
@@ -93,17 +92,17 @@ public final class MainInputPresenter extends AbstractTabletCallback implements 
     }
 
     @Override
-    public void onUsbManagerStr(String str) {
-        AppLogger.getInstance().error("SDK usbManagerStr : " + str);
+    public void onUsbManagerInfo(String str) {
+        Logger.getInstance().error("SDK usbManagerStr : " + str);
     }
 
     @Override
-    public void onException(Exception exc) {
-        AppLogger.getInstance().error("SDK usb exception : " + exc.getMessage());
+    public void onUsbException(Exception exc) {
+        Logger.getInstance().error("SDK usb exception : " + exc.getMessage());
     }
 
     @Override
-    public void onDebugLog(String str) {
+    public void onUsbDeviceInfo(String str) {
     }
 
     @Override
@@ -113,7 +112,7 @@ public final class MainInputPresenter extends AbstractTabletCallback implements 
         if (z) {
             connectUsb();
         } else {
-            onConnectStatus(-4);
+            onDeviceStatus(-4);
         }
     }
 
@@ -133,12 +132,12 @@ public final class MainInputPresenter extends AbstractTabletCallback implements 
     public void onDeviceFound(BluetoothDevice bluetoothDevice, int i) {
         DeviceDialog deviceDialog;
         if (bluetoothDevice == null) {
-            AppLogger.getInstance().error("bluetoothDevice is null!!");
+            Logger.getInstance().error("bluetoothDevice is null!!");
             return;
         }
         MainInputView mainInputView = this.view;
         if (mainInputView == null) {
-            AppLogger.getInstance().error("mainInputDeviceView is null!!");
+            Logger.getInstance().error("mainInputDeviceView is null!!");
         } else if (bluetoothDevice.getName().contains("Q8W") && (deviceDialog = ((MainInputDeviceActivity) mainInputView).deviceDialog) != null && deviceDialog.devices != null) {
             if (deviceDialog.devices.size() == 0) {
                 deviceDialog.devices.add(bluetoothDevice);
@@ -166,12 +165,12 @@ public final class MainInputPresenter extends AbstractTabletCallback implements 
         MainInputView mainInputView = this.view;
         if (mainInputView != null) {
             MainInputDeviceActivity mainInputDeviceActivity = (MainInputDeviceActivity) mainInputView;
-            mainInputDeviceActivity.runOnUiThread(new androidx.activity.b_2(mainInputDeviceActivity, 1));
+            mainInputDeviceActivity.runOnUiThread(new DialogTask(mainInputDeviceActivity, 1));
         }
     }
 
     public void connectUsb() {
-        WeakReference<TabletStatusListener> weakReference = USBDeviceBroadcastReceiver.tabletListenerRef;
+        WeakReference<UsbCallback> weakReference = USBDeviceBroadcastReceiver.tabletListenerRef;
         // The receiver holds this presenter only through a WeakReference, so it does not keep the
         // presenter alive.
         USBDeviceBroadcastReceiver.tabletListenerRef = new WeakReference<>(this);
@@ -184,7 +183,7 @@ public final class MainInputPresenter extends AbstractTabletCallback implements 
 
     @Override
     public void tabletBatteryLevelCallback(int i, int i2) {
-        AppLogger.getInstance().error("battery : " + i + ",batteryStatus : " + i2);
+        Logger.getInstance().error("battery : " + i + ",batteryStatus : " + i2);
     }
 
     @Override
@@ -208,18 +207,18 @@ public final class MainInputPresenter extends AbstractTabletCallback implements 
         } else {
             str = "type : " + i + "-->close device";
         }
-        AppLogger.getInstance().error("-->connectStatus : " + str + ",type : " + i);
+        Logger.getInstance().error("-->connectStatus : " + str + ",type : " + i);
         final MainInputView mainInputView = this.view;
         if (mainInputView != null) {
             MainInputDeviceActivity mainInputDeviceActivity = (MainInputDeviceActivity) mainInputView;
-            AppLogger.getInstance().info("-->connectStatus view");
+            Logger.getInstance().info("-->connectStatus view");
             // The view is read again before the second UI task is posted, so it is skipped if view
             // became null in between.
             mainInputDeviceActivity.runOnUiThread(new ConnectStatusTask(mainInputDeviceActivity, i));
             MainInputView mainInputView2 = this.view;
             if (mainInputView2 != null) {
                 Activity activity = (MainInputDeviceActivity) mainInputView2;
-                activity.runOnUiThread(new o1(1, activity));
+                activity.runOnUiThread(new DialogTask((MainInputDeviceActivity) activity, 0));
             }
         }
     }
@@ -235,7 +234,7 @@ public final class MainInputPresenter extends AbstractTabletCallback implements 
         } else {
             z = true;
         }
-        AppLogger.getInstance().info("---> azimuth : " + i3 + ",altitude : " + i4 + ",penPostureFlag : " + z);
+        Logger.getInstance().info("---> azimuth : " + i3 + ",altitude : " + i4 + ",penPostureFlag : " + z);
     }
 
     @Override

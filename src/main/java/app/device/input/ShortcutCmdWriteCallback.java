@@ -2,9 +2,9 @@ package app.device.input;
 
 import com.valnenor.devicescreen.view.activity.ShortcutKeysSettingActivity;
 
-import app.log.AppLogger;
+import logging.Logger;
 import app.task.ShortcutUpdateTask;
-import app.usb.listener.CmdWriteListener;
+import app.usb.core.DataListener;
 import app.view.ShortcutKeysView;
 import shortcut.keys.InputTextAdapter;
 
@@ -12,12 +12,12 @@ import shortcut.keys.InputTextAdapter;
  * Write-status listener for the shortcut settings screen. When a write succeeds, it pushes the
  * adapter's joined text to the selected slot.
  */
-public final class ShortcutCmdWriteCallback implements CmdWriteListener {
+public final class ShortcutCmdWriteCallback implements DataListener {
     public final ShortcutKeysPresenter owner;
 
     @Override
     public void onCmdWriteStatus(int cmdStatus) {
-        AppLogger.getInstance().debug("sendCmdWrite cmdStatus : " + cmdStatus);
+        Logger.getInstance().debug("sendCmdWrite cmdStatus : " + cmdStatus);
         // A non-zero status only logs. Status 0 does nothing when the view, the adapter texts or
         // the adapter callback is null.
         if (cmdStatus == 0) {
@@ -31,7 +31,7 @@ public final class ShortcutCmdWriteCallback implements CmdWriteListener {
                     for (int i = 0; i < adapter.texts.size(); i++) {
                         sb.append(adapter.texts.get(i));
                     }
-                    InputTextAdapter.Callback callback = adapter.callback;
+                    InputTextAdapter.InputTextCallback callback = adapter.callback;
                     if (callback != null) {
                         String text = sb.toString();
                         int selectedIndex = adapter.selectedIndex;
@@ -47,7 +47,7 @@ public final class ShortcutCmdWriteCallback implements CmdWriteListener {
             }
             return;
         }
-        AppLogger.getInstance().error("error!");
+        Logger.getInstance().error("error!");
     }
 
     public ShortcutCmdWriteCallback(ShortcutKeysPresenter shortcutKeysPresenter) {
@@ -56,7 +56,7 @@ public final class ShortcutCmdWriteCallback implements CmdWriteListener {
 
     @Override
     public void onDebugLog(String message) {
-        AppLogger.getInstance().debug("debugLog : " + message);
+        Logger.getInstance().debug("debugLog : " + message);
     }
 
     @Override

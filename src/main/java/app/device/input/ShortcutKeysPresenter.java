@@ -6,13 +6,13 @@ import com.valnenor.devicescreen.cms.PerActivity;
 import com.valnenor.devicescreen.view.activity.ShortcutKeysSettingActivity;
 import com.valnenor.hwugbluetoothsdk.UgBleFactory;
 
-import app.log.AppLogger;
+import logging.Logger;
 import app.state.BleState;
 import app.task.ResetKeysTask;
 import app.task.ShortcutUpdateTask;
 import app.usb.device.UsbCommandSender;
 import app.usb.device.UsbDeviceWorker;
-import app.usb.listener.DataListener;
+import app.usb.core.DataListener;
 import app.usb.monitor.UsbMonitor;
 import app.view.ShortcutKeysView;
 
@@ -41,7 +41,7 @@ public final class ShortcutKeysPresenter extends AbstractTabletCallback implemen
         for (int i = 0; i < 6; i++) {
             this.keyLabels.add("UnKnow");
         }
-        AppLogger.getInstance().info("---");
+        Logger.getInstance().info("---");
     }
 
     @Override
@@ -49,17 +49,17 @@ public final class ShortcutKeysPresenter extends AbstractTabletCallback implemen
     }
 
     @Override
-    public void onUsbManagerStr(String str) {
+    public void onUsbManagerInfo(String str) {
     }
 
     @Override
     public void onException(Exception exception) {
-        AppLogger.getInstance().error("SDK usb exception : " + exception.getMessage());
+        Logger.getInstance().error("SDK usb exception : " + exception.getMessage());
     }
 
     @Override
-    public void onConnectStatus(int status) {
-        AppLogger.getInstance().debug("UsbConnected status : " + status);
+    public void onDeviceStatus(int status) {
+        Logger.getInstance().debug("UsbConnected status : " + status);
         // Status 0 clears sentCommands and sends the query for the current cmdIndex. Status -4
         // resets the keys on the UI thread.
         if (status == 0) {
@@ -91,8 +91,8 @@ public final class ShortcutKeysPresenter extends AbstractTabletCallback implemen
                 z = true;
             }
             byte b3 = bArr[8];
-            AppLogger.getInstance().error("onShortcutKeyData dataLogic : " + String.format("%02X ", Byte.valueOf(b3)));
-            AppLogger.getInstance().debug("onShortcutKeyData dataLogic keyCode : " + b3);
+            Logger.getInstance().error("onShortcutKeyData dataLogic : " + String.format("%02X ", Byte.valueOf(b3)));
+            Logger.getInstance().debug("onShortcutKeyData dataLogic keyCode : " + b3);
             // keyCodes and keyNames are parallel arrays and must both be set before data arrives.
             // An unmatched code leaves only the modifiers in the label.
             int i2 = 0;
@@ -108,7 +108,7 @@ public final class ShortcutKeysPresenter extends AbstractTabletCallback implemen
                     i2++;
                 }
             }
-            AppLogger.getInstance().debug("onShortcutKeyData dataLogic strKeyCode : " + str);
+            Logger.getInstance().debug("onShortcutKeyData dataLogic strKeyCode : " + str);
             ArrayList arrayList = new ArrayList();
             if (z2) {
                 arrayList.add("Ctrl");
@@ -123,7 +123,7 @@ public final class ShortcutKeysPresenter extends AbstractTabletCallback implemen
                 arrayList.add(str);
             }
             int size = arrayList.size();
-            AppLogger.getInstance().debug("onShortcutKeyData dataLogic size : " + size);
+            Logger.getInstance().debug("onShortcutKeyData dataLogic size : " + size);
             // If nothing is set, the stored label stays unchanged. Ctrl and Shift with key name
             // "A" give "Ctrl+Shift+A".
             if (size >= 1) {
@@ -156,7 +156,7 @@ public final class ShortcutKeysPresenter extends AbstractTabletCallback implemen
 
     @Override
     public void onCmdWriteStatus(int i) {
-        AppLogger.getInstance().debug("main cmdStatus : " + i);
+        Logger.getInstance().debug("main cmdStatus : " + i);
         if (i == 0) {
             // After slot 6 succeeds, the index returns to 1 and the sequence stops. A failed write
             // stops it too, with no retry.
@@ -190,14 +190,14 @@ public final class ShortcutKeysPresenter extends AbstractTabletCallback implemen
         // Exceptions are caught here so that the BLE close and view clearing below always run.
         try {
             UsbCommandSender sender = UsbCommandSender.InstanceHolder.instance;
-            BleState.release(sender.worker);
+            BleState.checkNotNull(sender.worker);
             UsbDeviceWorker worker = sender.worker;
-            BleState.release(worker.usbDevice);
-            BleState.release(worker.usbConnection);
+            BleState.checkNotNull(worker.usbDevice);
+            BleState.checkNotNull(worker.usbConnection);
             UsbDeviceWorker.ReadThread readThread = worker.readThread;
             if (readThread != null) {
                 readThread.listener = null;
-                readThread.worker.running = false;
+                worker.running = false;
                 worker.readThread = null;
             }
             // Every interface of the device is released, not just one.

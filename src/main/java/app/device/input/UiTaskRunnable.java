@@ -6,8 +6,8 @@ import com.valnenor.devicescreen.R;
 import com.valnenor.devicescreen.view.activity.MainActivity;
 import com.valnenor.devicescreen.view.activity.MainInputDeviceActivity;
 
-import contract.MainInputView;
-import task.ShowErrorTask;
+import app.view.MainInputView;
+import tasks.ShowErrorTask;
 
 /**
  * kind 0 expects a MainInputPresenter as target; any other kind expects a MainActivity. A

@@ -2,11 +2,10 @@ package app.usb.device;
 
 import android.hardware.usb.UsbEndpoint;
 
-import com.pentablet.usb.base.UsbDeviceBroadcastReceiver;
+import com.valnenor.devicescreen.receiver.USBDeviceBroadcastReceiver;
 
-import app.check.BleState;
-import app.device.input.ShortcutCmdWriteCallback;
-import app.sync.SingletonLock;
+import app.state.BleState;
+import lock.LockHolder;
 import app.usb.core.DataListener;
 import app.usb.core.StatusReporter;
 
@@ -44,9 +43,9 @@ public final class UsbCommandSender {
 		worker = new UsbDeviceWorker(usbInfo);
 		final String str = "initData";
 		try {
-			int receiverState = UsbDeviceBroadcastReceiver.state;
+			int receiverState = USBDeviceBroadcastReceiver.state;
 			// Held weakly, so the caller must keep the reporter reachable.
-			UsbDeviceBroadcastReceiver.Holder.INSTANCE.reporterRef =
+			USBDeviceBroadcastReceiver.Holder.INSTANCE.reporterRef =
 					new WeakReference<>(statusReporter);
 			statusReporter.log(str);
 
@@ -75,7 +74,7 @@ public final class UsbCommandSender {
 		// Pen commands on one worker run one at a time. The empty blocks on SingletonLock only
 		// wait until no other thread holds it.
 		synchronized (worker) {
-			synchronized (SingletonLock.getInstance()) {}
+			synchronized (LockHolder.getInstance()) {}
 			int result = -1;
 			// Uses the endpoint's packet size once runDeviceCheck has set it, else 20; unused
 			// bytes stay zero.
@@ -89,7 +88,7 @@ public final class UsbCommandSender {
 					);
 
 			byte[] command = new byte[length];
-			synchronized (SingletonLock.getInstance()) {}
+			synchronized (LockHolder.getInstance()) {}
 			command[0] = 0x02;
 			command[1] = (byte) 0xB2;
 			command[2] = 0x21;
@@ -101,7 +100,7 @@ public final class UsbCommandSender {
 				UsbEndpoint usbEndpoint = worker.claimOutEndpoint();
 				if (usbEndpoint != null &&
 						worker.usbConnection != null) {
-					SingletonLock lock = SingletonLock.getInstance();
+					LockHolder lock = LockHolder.getInstance();
 					byte mode = command[3];
 					synchronized (lock) {}
 					result = worker.usbConnection.bulkTransfer(usbEndpoint, command, command.length, 500);
@@ -130,7 +129,7 @@ public final class UsbCommandSender {
 		BleState.checkNotNull(listener);
 		BleState.checkNotNull(worker);
 		String str = "sendShortcutKeyCommand";
-		listener.log(str);
+		listener.onDebugLog(str);
 
 		UsbDeviceWorker worker = this.worker;
 		// The first listener set on the worker is kept.
@@ -168,10 +167,10 @@ public final class UsbCommandSender {
 			UsbEndpoint usbOutEndpoint = worker.claimOutEndpoint();
 			if ((usbOutEndpoint != null)
 					&& worker.usbConnection != null) {
-				synchronized (SingletonLock.getInstance()) {}
+				synchronized (LockHolder.getInstance()) {}
 				String message = "sendCmd : "
 						+ Arrays.toString(command);
-				listener.log(message);
+				listener.onDebugLog(message);
 
 				int bulkTransfer = worker.usbConnection.bulkTransfer(
 						usbOutEndpoint, command, command.length, 500);
@@ -179,18 +178,18 @@ public final class UsbCommandSender {
 				// only the error.
 				if (bulkTransfer >= 0) {
 					final int SUCCESS = 0;
-					listener.onResult(SUCCESS);
+					listener.onCmdWriteStatus(SUCCESS);
 				} else {
 					final int FAILED = -1;
-					listener.onResult(FAILED);
+					listener.onCmdWriteStatus(FAILED);
 
 					Exception customException = new Exception("Failed!");
-					listener.onError(customException);
+					listener.onException(customException);
 				}
 			} else {
 				final String null_exception_string = "UsbEndpoint is Null!";
 				Exception customException = new Exception(null_exception_string);
-				listener.onError(customException);
+				listener.onException(customException);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -204,11 +203,11 @@ public final class UsbCommandSender {
 	 */
 	public final void sendRawCommand(
 			final byte[] command,
-			ShortcutCmdWriteCallback listener
+			DataListener listener
 	) {
 		BleState.checkNotNull(worker);
 		final String stateString = "sendShortcutKeyCommand";
-		listener.log(stateString);
+		listener.onDebugLog(stateString);
 
 		UsbDeviceWorker worker = this.worker;
 		UsbEndpoint usbOutEndpoint;
@@ -216,19 +215,19 @@ public final class UsbCommandSender {
 			usbOutEndpoint = worker.claimOutEndpoint();
 			if ((usbOutEndpoint != null) && (worker.usbConnection != null)) {
 				byte[] data = command;
-				SingletonLock lock = SingletonLock.getInstance();
+				LockHolder lock = LockHolder.getInstance();
 				byte mode = data[3];
 				synchronized (lock) {}
 
 				int mtDate = worker.usbConnection.bulkTransfer(
 						usbOutEndpoint, data, data.length, 500);
-				listener.log("result : " + mtDate);
+				listener.onDebugLog("result : " + mtDate);
 				if (mtDate >= 0) {
 					final int SUCCESS = 0;
-					listener.onResult(SUCCESS);
+					listener.onCmdWriteStatus(SUCCESS);
 				} else {
 					final int FAILED = -1;
-					listener.onResult(FAILED);
+					listener.onCmdWriteStatus(FAILED);
 
 					Exception customException = new Exception("Failed!");
 				}

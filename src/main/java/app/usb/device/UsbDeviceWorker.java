@@ -9,9 +9,9 @@ import android.hardware.usb.UsbManager;
 import android.hardware.usb.UsbRequest;
 import android.os.Build;
 
-import app.check.BleState;
+import app.state.BleState;
 import app.util.ProductIds;
-import app.sync.SingletonLock;
+import lock.LockHolder;
 import app.usb.core.DataListener;
 import app.usb.core.StatusReporter;
 
@@ -98,7 +98,7 @@ public final class UsbDeviceWorker {
 				if (endpoint.getDirection() == UsbConstants.USB_DIR_OUT) {
 					usbInterface = intf;
 					usbConnection.claimInterface(intf, true);
-					SingletonLock lock = SingletonLock.getInstance();
+					LockHolder lock = LockHolder.getInstance();
 					endpoint.getMaxPacketSize();
 					synchronized (lock) {
 						usbEndpoint = endpoint;
@@ -153,7 +153,7 @@ public final class UsbDeviceWorker {
 				statusReporter.onStatus(status);
 			}
 		} else {
-			synchronized (SingletonLock.getInstance()) {
+			synchronized (LockHolder.getInstance()) {
 				adapterFlag = false;              //set false,because device is NULL
 			}
 		}
@@ -224,11 +224,11 @@ public final class UsbDeviceWorker {
 			}
 			//prefer the thread's own listener, else the worker's
 			if (listener != null) {
-				listener.onData(bytes);
+				listener.onShortcutKeyData(bytes);
 			} else {
 				DataListener l = getListener();
 				if (l != null)
-					l.onData(bytes);
+					l.onShortcutKeyData(bytes);
 			}
 			buffer.clear();
 		}

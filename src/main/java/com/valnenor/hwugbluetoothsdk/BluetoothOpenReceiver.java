@@ -1,6 +1,5 @@
 package com.valnenor.hwugbluetoothsdk;
 
-import blesync.BleSyncLock;
 import lock.LockHolder;
 import sleep.SleepMode;
 
@@ -26,7 +25,7 @@ public class BluetoothOpenReceiver extends BroadcastReceiver {
                         // Broadcasts without an action are ignored.
                         return;
                 }
-                BleSyncLock syncLock = BleSyncLock.getInstance();
+                LockHolder syncLock = LockHolder.getInstance();
                 intent.getAction();
                 synchronized (syncLock){}
                 // 如果广播收到的 Action 为蓝牙状态改变，则获取当前新的蓝牙状态
@@ -34,7 +33,7 @@ public class BluetoothOpenReceiver extends BroadcastReceiver {
                         // If the extra is missing, the default 0 matches no STATE_* case, so
                         // nothing changes.
                         final int intExtra = intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, 0);
-                        synchronized (BleSyncLock.getInstance()){}
+                        synchronized (LockHolder.getInstance()){}
                         switch (intExtra) {
                                 case BluetoothAdapter.STATE_OFF: //蓝牙关闭
                                         bluetoothEnabled = false;

@@ -6,7 +6,7 @@ import android.content.Context;
 import androidx.annotation.Keep;
 import androidx.annotation.NonNull;
 
-import blesync.BleSyncLock;
+import lock.LockHolder;
 import com.valnenor.hwugbluetoothsdk.entity.BleDevice;
 import com.valnenor.hwugbluetoothsdk.impl.IGetBatteryCallbackSeparatelyImpl;
 import com.ugee.pentabletinterfacelibrary.ITabletDataCallback;
@@ -93,7 +93,7 @@ public final class UgBleFactory {
                                 // Passes the application context so the presenter keeps no
                                 // reference to an activity.
                                 bluetoothPresenter.connect(applicationContext.getApplicationContext(), bluetoothDevice, callBack);
-                                synchronized (BleSyncLock.getInstance()){}
+                                synchronized (LockHolder.getInstance()){}
                         } else {
                                 throw new Exception("UgBleFactory IBleUsbDataReturnInterface : null  or " +
                                         " BluetoothDevice : null or " + " context : null");
@@ -219,7 +219,7 @@ public final class UgBleFactory {
          */
         public <Time> void sendDeviceSleepTime(Time returnObject) {
                 try {
-                        BleSyncLock syncLock = BleSyncLock.getInstance();
+                        LockHolder syncLock = LockHolder.getInstance();
                         Objects.toString(returnObject);
                         synchronized (syncLock) {}
                 } catch (Exception e) {
@@ -238,7 +238,7 @@ public final class UgBleFactory {
                         if (null != dataSender) {
                                 dataSender.sendMax();
                         }else {
-                                synchronized (BleSyncLock.getInstance()){}
+                                synchronized (LockHolder.getInstance()){}
                         }
                 } catch (Exception e) {
                         e.printStackTrace();
@@ -257,6 +257,24 @@ public final class UgBleFactory {
                         // Returns false once the presenter has been released or if sending throws.
                         if (bluetoothPresenter != null) {
                                 return bluetoothPresenter.sendScreen(x, y);
+                        }
+                } catch (Exception e) {
+                        e.printStackTrace();
+                }
+                return false;
+        }
+
+        /**
+         * 发送命令：把一帧写到平板的特征值上
+         *
+         * @param command 命令帧
+         * @return 是否写出
+         */
+        public boolean sendBleCommand(byte[] command) {
+                try {
+                        // Returns false once the presenter has been released or if writing throws.
+                        if (bluetoothPresenter != null) {
+                                return bluetoothPresenter.dataSender.write(command);
                         }
                 } catch (Exception e) {
                         e.printStackTrace();
@@ -284,7 +302,7 @@ public final class UgBleFactory {
                 try {
                         if (context != null && listener != null) {
                                 bluetoothPresenter.startScan(context, listener,t);
-                                synchronized (BleSyncLock.getInstance()){}
+                                synchronized (LockHolder.getInstance()){}
                         }else {
                                 throw new Exception("UgBleFactory context is null or mSearchImpl is null");
                         }
@@ -307,7 +325,7 @@ public final class UgBleFactory {
                                         scanController.stopScan();
                                 }
                         }
-                        synchronized (BleSyncLock.getInstance()){}
+                        synchronized (LockHolder.getInstance()){}
                 } catch (Exception e) {
                         e.printStackTrace();
                 }

@@ -16,33 +16,30 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.activity.e_2;
 import androidx.annotation.NonNull;
-import androidx.emoji2.text.l_2;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.m_2;
+import androidx.recyclerview.widget.DividerItemDecoration;
 
 import com.valnenor.devicescreen.R;
+import com.valnenor.hwugbluetoothsdk.BluetoothOpenReceiver;
 import com.valnenor.hwugbluetoothsdk.UgBleFactory;
 
 import app.device.input.BleController;
 import app.device.input.UiTaskRunnable;
 
-import state.BleState;
-
 import databinding.MainLayoutBinding;
 
-import di.AppComponent;
+import app.usb.monitor.UsbMonitor;
 
-import usb.UsbSupport;
+import usb.UsbCallback;
 
-import listener.UsbCallback;
-
-import logging.AppLogger;
+import logging.Logger;
 
 import contract.DeviceView;
 
+import tasks.ConnectRequestTask;
+import tasks.NoDeviceTask;
 import tasks.ShowErrorTask;
 import tasks.ShowReadyTask;
 
@@ -92,28 +89,28 @@ public class MainActivity extends BaseActivity implements DeviceView, View.OnCli
         // missingId is moved to each view's id just before that view is looked up. If a lookup
         // fails, the exception below names the first view that was absent.
         int missingId = R.id.button1;
-        Button button1 = (Button) ViewFinder.find(R.id.button1, root);
+        Button button1 = (Button) ViewFinder.findChildViewById(R.id.button1, root);
         if (button1 != null) {
             missingId = R.id.button2;
-            Button button2 = (Button) ViewFinder.find(R.id.button2, root);
+            Button button2 = (Button) ViewFinder.findChildViewById(R.id.button2, root);
             if (button2 != null) {
                 missingId = R.id.button3;
-                Button button3 = (Button) ViewFinder.find(R.id.button3, root);
+                Button button3 = (Button) ViewFinder.findChildViewById(R.id.button3, root);
                 if (button3 != null) {
                     missingId = R.id.button4;
-                    Button button4 = (Button) ViewFinder.find(R.id.button4, root);
+                    Button button4 = (Button) ViewFinder.findChildViewById(R.id.button4, root);
                     if (button4 != null) {
                         missingId = R.id.button5;
-                        Button button5 = (Button) ViewFinder.find(R.id.button5, root);
+                        Button button5 = (Button) ViewFinder.findChildViewById(R.id.button5, root);
                         if (button5 != null) {
                             missingId = R.id.recyclerView;
-                            RecyclerView recyclerView = (RecyclerView) ViewFinder.find(R.id.recyclerView, root);
+                            RecyclerView recyclerView = (RecyclerView) ViewFinder.findChildViewById(R.id.recyclerView, root);
                             if (recyclerView != null) {
                                 missingId = R.id.tvMacAddress;
-                                TextView tvMacAddress = (TextView) ViewFinder.find(R.id.tvMacAddress, root);
+                                TextView tvMacAddress = (TextView) ViewFinder.findChildViewById(R.id.tvMacAddress, root);
                                 if (tvMacAddress != null) {
                                     missingId = R.id.tvShowDeviceName;
-                                    TextView tvShowDeviceName = (TextView) ViewFinder.find(R.id.tvShowDeviceName, root);
+                                    TextView tvShowDeviceName = (TextView) ViewFinder.findChildViewById(R.id.tvShowDeviceName, root);
                                     if (tvShowDeviceName != null) {
                                         // The layout root must be a LinearLayout, or this cast
                                         // throws.
@@ -122,7 +119,7 @@ public class MainActivity extends BaseActivity implements DeviceView, View.OnCli
                                                 button5, recyclerView, tvMacAddress, tvShowDeviceName);
                                         setContentView(rootLayout);
                                         Context context = getApplicationContext();
-                                        appComponent = ServiceLocator.getAppComponentProvider().get();
+                                        appComponent = ServiceLocator.getProvider().get();
                                         // Both fields are built here, so any values injected
                                         // before this point are replaced.
                                         bleController = new BleController();
@@ -131,8 +128,8 @@ public class MainActivity extends BaseActivity implements DeviceView, View.OnCli
                                         bleController.log("end");
                                         // The adapter holds the controller's own list object, not
                                         // a copy, so both see the same entries.
-                                        deviceListAdapter.data = bleController.devices;
-                                        binding.recyclerView.g(new m_2(this));
+                                        deviceListAdapter.devices = bleController.devices;
+                                        binding.recyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
                                         binding.recyclerView.setLayoutManager(new LinearLayoutManager(this));
                                         binding.recyclerView.setAdapter(deviceListAdapter);
 
@@ -225,7 +222,7 @@ public class MainActivity extends BaseActivity implements DeviceView, View.OnCli
         if (null == bluetoothDevice) {
             runOnUiThread(new ShowErrorTask(this));
             // With no device, both error tasks run and nothing else happens.
-            runOnUiThread(new l_2(1, this));
+            runOnUiThread(new NoDeviceTask(this));
             return;
         }
         runOnUiThread(new UiTaskRunnable(1, this));
@@ -238,11 +235,11 @@ public class MainActivity extends BaseActivity implements DeviceView, View.OnCli
         // locks the controller cannot run between them.
         synchronized (controller) {
             // Only connect while the BLE layer is enabled
-            if (BleState.enabled) {
+            if (BluetoothOpenReceiver.bluetoothEnabled) {
                 UgBleFactory.getInstance().connect(this, device, controller);
             }
         }
-        runOnUiThread(new e_2(1, this));
+        runOnUiThread(new ConnectRequestTask(this));
         runOnUiThread(new ShowReadyTask(this));
 
     }
@@ -257,26 +254,26 @@ public class MainActivity extends BaseActivity implements DeviceView, View.OnCli
         if (id == R.id.button1) {
             // The USB callbacks only log through the controller and change no state on this
             // screen.
-            UsbSupport.UsbMonitor.instance.start(this, new UsbCallback() {
+            UsbMonitor.InstanceHolder.instance.register(this, new UsbCallback() {
                 @Override
-                public void onUsbConnectedStatusCallback(int status) {
+                public void onDeviceStatus(int status) {
                     bleController.log("onUsbConnectedStatusCallback status : " + status);
                 }
 
                 @Override
-                public void onDebugModel(String deBugLog) {
+                public void onUsbDeviceInfo(String deBugLog) {
                     bleController.log("onDebugModel debugLog : " + deBugLog);
 
                 }
 
                 @Override
-                public void usbDeviceStatusCallback(String usbDeviceStr) {
+                public void onUsbManagerInfo(String usbDeviceStr) {
                     bleController.log("usbDeviceStatusCallback usbManagerStr : " + usbDeviceStr);
 
                 }
 
                 @Override
-                public void onExceptionCallback(Exception e) {
+                public void onUsbException(Exception e) {
                     bleController.log("onExceptionCallback " + e.getMessage());
 
                 }
@@ -305,7 +302,7 @@ public class MainActivity extends BaseActivity implements DeviceView, View.OnCli
         if (bleController != null) {
             int rotation = this.getResources().getConfiguration().orientation;
         } else {
-            AppLogger.getInstance().error("error!");
+            Logger.getInstance().error("error!");
 
         }
 

@@ -35,7 +35,7 @@ import bindings.ActivityBinding;
 
 import java.util.ArrayList;
 
-import listener.DeviceScanListener;
+import listener.BleScanListener;
 
 import callback.DeviceSelectionListener;
 import callback.DialogClickListener;
@@ -45,13 +45,13 @@ import adapter.DeviceListAdapter;
 
 import views.ViewFinder;
 
-import app.AppFactory;
+import component.AppComponent;
 
-import data.AppDataHolder;
+import locator.ServiceLocator;
 
-import log.Logger;
+import logging.Logger;
 
-public class Q6WBleConnectionActivity extends BaseActivity implements DeviceScanListener, View.OnClickListener {
+public class Q6WBleConnectionActivity extends BaseActivity implements BleScanListener, View.OnClickListener {
 
     public static final int MODE_NONE = 0;
     public ActivityBinding binding;
@@ -131,7 +131,7 @@ public class Q6WBleConnectionActivity extends BaseActivity implements DeviceScan
             setContentView(rootLayout);
 
             Context context = getApplicationContext();
-            appDataHolder = (AppDataHolder) AppFactory.getInstance().getAppDataHolder();
+            appComponent = (AppComponent) ServiceLocator.getProvider().get();
 
             this.scanCallback = new BleScanCallback();
 

@@ -25,12 +25,12 @@ import com.valnenor.devicescreen.view.adapter.shortcut.KeyboardGridLayoutManager
 import com.valnenor.hwugbluetoothsdk.UgBleFactory;
 import com.pentablet.usb.base.DeviceTypeUtil;
 
-import adapter.InputTextAdapter;
-import adapter.InputTextListener;
-import adapter.ShortcutAdapter;
-import adapter.ShortcutListener;
+import shortcut.keys.InputTextAdapter;
+import shortcut.keys.InputTextAdapter.InputTextCallback;
+import shortcut.keys.ShortcutKeyAdapter;
+import shortcut.keys.ShortcutKeyAdapter.ShortcutKeyCallback;
 
-import app.AppHolder;
+import component.AppComponent;
 
 import callback.RotationUsbCallback;
 
@@ -38,13 +38,10 @@ import contract.ConfigCallback;
 
 import databinding.ActivityQ6wConfigBinding;
 
-import decoration.SpacingItemDecoration;
+import app.grid.GridSpacingItemDecoration;
 
-import device.ActivityStyler;
 import device.CommandUsbCallback;
 import device.DeviceController;
-
-import devicetype.CurrentDevice;
 
 import java.util.ArrayList;
 
@@ -52,32 +49,30 @@ import logging.Logger;
 
 import receiver.BluetoothStateReceiver;
 
-import resource.ArrayResources;
-import resource.ColorResources;
-import resource.DrawableResources;
-import resource.IdResources;
-import resource.LayoutResources;
+import com.valnenor.devicescreen.R;
 
-import state.AppState;
+import locator.ServiceLocator;
 
-import ui.GridSpanSizeLookup;
+import lookup.KeyGridSpanSizeLookup;
 import ui.KeyTextRunnable;
 import ui.PostRunnable;
 
-import usb.UsbCommandSender;
+import app.usb.device.UsbCommandSender;
 
-import viewfinder.ViewFinder;
+import util.WindowStyler;
+
+import views.ViewFinder;
 
 /**
  * Activity for Q6W shortcut key and input text configuration with dynamic key names.
  */
-public class Q6WConfigActivity extends BaseActivity implements ConfigCallback, View.OnClickListener, ShortcutListener, InputTextListener {
+public class Q6WConfigActivity extends BaseActivity implements ConfigCallback, View.OnClickListener, ShortcutKeyCallback, InputTextCallback {
 
     public static final int DEFAULT_MODE = 0;
 
     public ActivityQ6wConfigBinding binding;
     public DeviceController controller;
-    public ShortcutAdapter shortcutAdapter;
+    public ShortcutKeyAdapter shortcutAdapter;
     public InputTextAdapter inputTextAdapter;
     public final BluetoothStateReceiver bluetoothStateReceiver = new BluetoothStateReceiver(3, this);
     public boolean receiverRegistered;
@@ -85,7 +80,7 @@ public class Q6WConfigActivity extends BaseActivity implements ConfigCallback, V
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        View rootView = getLayoutInflater().inflate(LayoutResources.activity_q6w_config, null, false);
+        View rootView = getLayoutInflater().inflate(R.layout.activity_q6w_config, null, false);
 
         // Look up every view of the layout; a missing one ends in the exception below
         int viewId;
@@ -93,99 +88,99 @@ public class Q6WConfigActivity extends BaseActivity implements ConfigCallback, V
         // view's id there for the exception message.
         missingView:
         {
-            viewId = IdResources.btn_key_01;
-            TextView btnKey01 = (TextView) ViewFinder.findById(viewId, rootView);
+            viewId = R.id.btn_key_01;
+            TextView btnKey01 = (TextView) ViewFinder.findChildViewById(viewId, rootView);
             if (btnKey01 == null) break missingView;
-            viewId = IdResources.btn_key_02;
-            TextView btnKey02 = (TextView) ViewFinder.findById(viewId, rootView);
+            viewId = R.id.btn_key_02;
+            TextView btnKey02 = (TextView) ViewFinder.findChildViewById(viewId, rootView);
             if (btnKey02 == null) break missingView;
-            viewId = IdResources.btn_key_03;
-            TextView btnKey03 = (TextView) ViewFinder.findById(viewId, rootView);
+            viewId = R.id.btn_key_03;
+            TextView btnKey03 = (TextView) ViewFinder.findChildViewById(viewId, rootView);
             if (btnKey03 == null) break missingView;
-            viewId = IdResources.btn_key_04;
-            TextView btnKey04 = (TextView) ViewFinder.findById(viewId, rootView);
+            viewId = R.id.btn_key_04;
+            TextView btnKey04 = (TextView) ViewFinder.findChildViewById(viewId, rootView);
             if (btnKey04 == null) break missingView;
-            viewId = IdResources.btn_key_05;
-            TextView btnKey05 = (TextView) ViewFinder.findById(viewId, rootView);
+            viewId = R.id.btn_key_05;
+            TextView btnKey05 = (TextView) ViewFinder.findChildViewById(viewId, rootView);
             if (btnKey05 == null) break missingView;
-            viewId = IdResources.btn_key_06;
-            TextView btnKey06 = (TextView) ViewFinder.findById(viewId, rootView);
+            viewId = R.id.btn_key_06;
+            TextView btnKey06 = (TextView) ViewFinder.findChildViewById(viewId, rootView);
             if (btnKey06 == null) break missingView;
-            viewId = IdResources.btn_rotate_0;
-            TextView btnRotate0 = (TextView) ViewFinder.findById(viewId, rootView);
+            viewId = R.id.btn_rotate_0;
+            TextView btnRotate0 = (TextView) ViewFinder.findChildViewById(viewId, rootView);
             if (btnRotate0 == null) break missingView;
-            viewId = IdResources.btn_rotate_180;
-            TextView btnRotate180 = (TextView) ViewFinder.findById(viewId, rootView);
+            viewId = R.id.btn_rotate_180;
+            TextView btnRotate180 = (TextView) ViewFinder.findChildViewById(viewId, rootView);
             if (btnRotate180 == null) break missingView;
-            viewId = IdResources.btn_rotate_90;
-            TextView btnRotate90 = (TextView) ViewFinder.findById(viewId, rootView);
+            viewId = R.id.btn_rotate_90;
+            TextView btnRotate90 = (TextView) ViewFinder.findChildViewById(viewId, rootView);
             if (btnRotate90 == null) break missingView;
-            viewId = IdResources.cl_disable_indicator;
-            ConstraintLayout clDisableIndicator = (ConstraintLayout) ViewFinder.findById(viewId, rootView);
+            viewId = R.id.cl_disable_indicator;
+            ConstraintLayout clDisableIndicator = (ConstraintLayout) ViewFinder.findChildViewById(viewId, rootView);
             if (clDisableIndicator == null) break missingView;
-            viewId = IdResources.iv_close;
-            ImageView ivClose = (ImageView) ViewFinder.findById(viewId, rootView);
+            viewId = R.id.iv_close;
+            ImageView ivClose = (ImageView) ViewFinder.findChildViewById(viewId, rootView);
             if (ivClose == null) break missingView;
-            viewId = IdResources.iv_connection_type;
-            ImageView ivConnectionType = (ImageView) ViewFinder.findById(viewId, rootView);
+            viewId = R.id.iv_connection_type;
+            ImageView ivConnectionType = (ImageView) ViewFinder.findChildViewById(viewId, rootView);
             if (ivConnectionType == null) break missingView;
-            viewId = IdResources.iv_disable_line;
+            viewId = R.id.iv_disable_line;
             // Kept only to require the view in the layout; the result is not passed to the
             // binding.
-            if ((ImageView) ViewFinder.findById(viewId, rootView) == null) break missingView;
-            viewId = IdResources.iv_tablet_map;
-            ImageView ivTabletMap = (ImageView) ViewFinder.findById(viewId, rootView);
+            if ((ImageView) ViewFinder.findChildViewById(viewId, rootView) == null) break missingView;
+            viewId = R.id.iv_tablet_map;
+            ImageView ivTabletMap = (ImageView) ViewFinder.findChildViewById(viewId, rootView);
             if (ivTabletMap == null) break missingView;
-            viewId = IdResources.keyboard_panel;
-            RelativeLayout keyboardPanel = (RelativeLayout) ViewFinder.findById(viewId, rootView);
+            viewId = R.id.keyboard_panel;
+            RelativeLayout keyboardPanel = (RelativeLayout) ViewFinder.findChildViewById(viewId, rootView);
             if (keyboardPanel == null) break missingView;
-            viewId = IdResources.ll_degree_bar;
-            if ((LinearLayout) ViewFinder.findById(viewId, rootView) == null) break missingView;
-            viewId = IdResources.ll_tab_bar;
-            if ((LinearLayout) ViewFinder.findById(viewId, rootView) == null) break missingView;
-            viewId = IdResources.panel_map;
-            ScrollView panelMap = (ScrollView) ViewFinder.findById(viewId, rootView);
+            viewId = R.id.ll_degree_bar;
+            if ((LinearLayout) ViewFinder.findChildViewById(viewId, rootView) == null) break missingView;
+            viewId = R.id.ll_tab_bar;
+            if ((LinearLayout) ViewFinder.findChildViewById(viewId, rootView) == null) break missingView;
+            viewId = R.id.panel_map;
+            ScrollView panelMap = (ScrollView) ViewFinder.findChildViewById(viewId, rootView);
             if (panelMap == null) break missingView;
-            viewId = IdResources.panel_shortcut;
-            ConstraintLayout panelShortcut = (ConstraintLayout) ViewFinder.findById(viewId, rootView);
+            viewId = R.id.panel_shortcut;
+            ConstraintLayout panelShortcut = (ConstraintLayout) ViewFinder.findChildViewById(viewId, rootView);
             if (panelShortcut == null) break missingView;
-            viewId = IdResources.re_input_command_text;
-            if ((RelativeLayout) ViewFinder.findById(viewId, rootView) == null) break missingView;
-            viewId = IdResources.recycle_grid_view;
-            RecyclerView recycleGridView = (RecyclerView) ViewFinder.findById(viewId, rootView);
+            viewId = R.id.re_input_command_text;
+            if ((RelativeLayout) ViewFinder.findChildViewById(viewId, rootView) == null) break missingView;
+            viewId = R.id.recycle_grid_view;
+            RecyclerView recycleGridView = (RecyclerView) ViewFinder.findChildViewById(viewId, rootView);
             if (recycleGridView == null) break missingView;
-            viewId = IdResources.recycle_input_text;
-            RecyclerView recycleInputText = (RecyclerView) ViewFinder.findById(viewId, rootView);
+            viewId = R.id.recycle_input_text;
+            RecyclerView recycleInputText = (RecyclerView) ViewFinder.findChildViewById(viewId, rootView);
             if (recycleInputText == null) break missingView;
-            viewId = IdResources.relative_title;
-            if ((LinearLayout) ViewFinder.findById(viewId, rootView) == null) break missingView;
-            viewId = IdResources.shadow_view;
-            View shadowView = ViewFinder.findById(viewId, rootView);
+            viewId = R.id.relative_title;
+            if ((LinearLayout) ViewFinder.findChildViewById(viewId, rootView) == null) break missingView;
+            viewId = R.id.shadow_view;
+            View shadowView = ViewFinder.findChildViewById(viewId, rootView);
             if (shadowView == null) break missingView;
-            viewId = IdResources.shortcut_background;
-            if ((ImageView) ViewFinder.findById(viewId, rootView) == null) break missingView;
-            viewId = IdResources.shortcut_guideline_left;
-            if ((Guideline) ViewFinder.findById(viewId, rootView) == null) break missingView;
-            viewId = IdResources.shortcut_guideline_right;
-            if ((Guideline) ViewFinder.findById(viewId, rootView) == null) break missingView;
-            viewId = IdResources.shortcut_guideline_top;
-            if ((Guideline) ViewFinder.findById(viewId, rootView) == null) break missingView;
-            viewId = IdResources.tv_android14_hint;
-            TextView tvAndroid14Hint = (TextView) ViewFinder.findById(viewId, rootView);
+            viewId = R.id.shortcut_background;
+            if ((ImageView) ViewFinder.findChildViewById(viewId, rootView) == null) break missingView;
+            viewId = R.id.shortcut_guideline_left;
+            if ((Guideline) ViewFinder.findChildViewById(viewId, rootView) == null) break missingView;
+            viewId = R.id.shortcut_guideline_right;
+            if ((Guideline) ViewFinder.findChildViewById(viewId, rootView) == null) break missingView;
+            viewId = R.id.shortcut_guideline_top;
+            if ((Guideline) ViewFinder.findChildViewById(viewId, rootView) == null) break missingView;
+            viewId = R.id.tv_android14_hint;
+            TextView tvAndroid14Hint = (TextView) ViewFinder.findChildViewById(viewId, rootView);
             if (tvAndroid14Hint == null) break missingView;
-            viewId = IdResources.tv_disable_badge;
-            if ((TextView) ViewFinder.findById(viewId, rootView) == null) break missingView;
-            viewId = IdResources.tv_tab_map;
-            TextView tvTabMap = (TextView) ViewFinder.findById(viewId, rootView);
+            viewId = R.id.tv_disable_badge;
+            if ((TextView) ViewFinder.findChildViewById(viewId, rootView) == null) break missingView;
+            viewId = R.id.tv_tab_map;
+            TextView tvTabMap = (TextView) ViewFinder.findChildViewById(viewId, rootView);
             if (tvTabMap == null) break missingView;
-            viewId = IdResources.tv_tab_shortcut;
-            TextView tvTabShortcut = (TextView) ViewFinder.findById(viewId, rootView);
+            viewId = R.id.tv_tab_shortcut;
+            TextView tvTabShortcut = (TextView) ViewFinder.findChildViewById(viewId, rootView);
             if (tvTabShortcut == null) break missingView;
-            viewId = IdResources.view_delete_input_text;
-            View viewDeleteInputText = ViewFinder.findById(viewId, rootView);
+            viewId = R.id.view_delete_input_text;
+            View viewDeleteInputText = ViewFinder.findChildViewById(viewId, rootView);
             if (viewDeleteInputText == null) break missingView;
-            viewId = IdResources.view_object_of_reference;
-            View viewObjectOfReference = ViewFinder.findById(viewId, rootView);
+            viewId = R.id.view_object_of_reference;
+            View viewObjectOfReference = ViewFinder.findChildViewById(viewId, rootView);
             if (viewObjectOfReference == null) break missingView;
 
             RelativeLayout root = (RelativeLayout) rootView;
@@ -199,24 +194,24 @@ public class Q6WConfigActivity extends BaseActivity implements ConfigCallback, V
             setContentView(root);
 
             Context applicationContext = getApplicationContext();
-            appState = (AppState) AppHolder.getInstance().getState();
+            appComponent = (AppComponent) ServiceLocator.getProvider().get();
 
             controller = new DeviceController();
-            shortcutAdapter = new ShortcutAdapter(applicationContext);
+            shortcutAdapter = new ShortcutKeyAdapter(applicationContext);
             inputTextAdapter = new InputTextAdapter(applicationContext);
 
-            ActivityStyler.applyColor(this, ColorResources.bg);
+            WindowStyler.applyBackground(this, R.color.bg);
 
             // The controller reports back through this activity, and sendCommand casts the
             // callback back to Q6WConfigActivity.
             controller.callback = this;
             // This is a static field, so opening this screen sets the current device type for the
             // whole process.
-            CurrentDevice.type = DeviceTypeUtil.DeviceType.Q6W;
+            DeviceTypeUtil.deviceType = DeviceTypeUtil.DeviceType.Q6W;
 
             // Dynamic key names
-            controller.keyNames = getResources().getStringArray(ArrayResources.keyNameList);
-            controller.keyCodes = getResources().getIntArray(ArrayResources.keyCodeList);
+            controller.keyNames = getResources().getStringArray(R.array.keyNameList);
+            controller.keyCodes = getResources().getIntArray(R.array.keyCodeList);
 
             // Detect connection type: BLE vs USB
             String connType = getIntent().getStringExtra("connection_type");
@@ -225,23 +220,23 @@ public class Q6WConfigActivity extends BaseActivity implements ConfigCallback, V
             controller.isBle = isBle;
 
             if (isBle) {
-                binding.ivConnectionType.setImageResource(DrawableResources.q6w_ic_ble_conn);
+                binding.ivConnectionType.setImageResource(R.drawable.q6w_ic_ble_conn);
             } else {
-                binding.ivConnectionType.setImageResource(DrawableResources.q6w_ic_usb_conn);
+                binding.ivConnectionType.setImageResource(R.drawable.q6w_ic_usb_conn);
             }
 
             GridLayoutManager layoutParams = new KeyboardGridLayoutManager(this);
-            SpacingItemDecoration itemDecoration = new SpacingItemDecoration(this, 11, 2, 0);
+            GridSpacingItemDecoration itemDecoration = new GridSpacingItemDecoration(this);
 
-            layoutParams.setSpanSizeLookup(new GridSpanSizeLookup(0));
+            layoutParams.setSpanSizeLookup(new KeyGridSpanSizeLookup());
             binding.recycleGridView.addItemDecoration(itemDecoration);
             binding.recycleGridView.setLayoutManager(layoutParams);
-            shortcutAdapter.listener = this;
+            shortcutAdapter.callback = this;
             binding.recycleGridView.setAdapter(shortcutAdapter);
 
-            LinearLayoutManager inputLayoutParams = new LinearLayoutManager(1);
-            inputLayoutParams.e1(0);
-            inputTextAdapter.listener = this;
+            LinearLayoutManager inputLayoutParams = new LinearLayoutManager(this);
+            inputLayoutParams.setOrientation(LinearLayoutManager.HORIZONTAL);
+            inputTextAdapter.callback = this;
             binding.recycleInputText.setLayoutManager(inputLayoutParams);
             binding.recycleInputText.setAdapter(inputTextAdapter);
 
@@ -273,8 +268,8 @@ public class Q6WConfigActivity extends BaseActivity implements ConfigCallback, V
             binding.btnKey06.setText("");
 
             // Both adapters start with key 1 selected.
-            shortcutAdapter.selectedKey = 1;
-            inputTextAdapter.selectedKey = 1;
+            shortcutAdapter.keyMode = 1;
+            inputTextAdapter.selectedIndex = 1;
 
             // View.post queues the runnable on the UI thread, so it runs only after onCreate has
             // returned.
@@ -352,43 +347,43 @@ public class Q6WConfigActivity extends BaseActivity implements ConfigCallback, V
     @Override
     public void onClick(View view) {
         int id = view.getId();
-        if (id == IdResources.tv_tab_shortcut) {
+        if (id == R.id.tv_tab_shortcut) {
             binding.panelShortcut.setVisibility(View.VISIBLE); binding.panelMap.setVisibility(View.GONE);
-            binding.tvTabShortcut.setBackgroundResource(DrawableResources.q6w_tab_selected);
-            binding.tvTabMap.setBackgroundResource(DrawableResources.q6w_tab_normal);
-        } else if (id == IdResources.tv_tab_map) {
+            binding.tvTabShortcut.setBackgroundResource(R.drawable.q6w_tab_selected);
+            binding.tvTabMap.setBackgroundResource(R.drawable.q6w_tab_normal);
+        } else if (id == R.id.tv_tab_map) {
             binding.panelMap.setVisibility(View.VISIBLE); binding.panelShortcut.setVisibility(View.GONE);
-            binding.tvTabMap.setBackgroundResource(DrawableResources.q6w_tab_selected);
-            binding.tvTabShortcut.setBackgroundResource(DrawableResources.q6w_tab_normal);
-        } else if (id == IdResources.btn_key_01) highlightKey(1);
-        else if (id == IdResources.btn_key_02) highlightKey(2);
-        else if (id == IdResources.btn_key_03) highlightKey(3);
-        else if (id == IdResources.btn_key_04) highlightKey(4);
-        else if (id == IdResources.btn_key_05) highlightKey(5);
-        else if (id == IdResources.btn_key_06) highlightKey(6);
-        else if (id == IdResources.shadow_view || id == IdResources.iv_close) {
+            binding.tvTabMap.setBackgroundResource(R.drawable.q6w_tab_selected);
+            binding.tvTabShortcut.setBackgroundResource(R.drawable.q6w_tab_normal);
+        } else if (id == R.id.btn_key_01) highlightKey(1);
+        else if (id == R.id.btn_key_02) highlightKey(2);
+        else if (id == R.id.btn_key_03) highlightKey(3);
+        else if (id == R.id.btn_key_04) highlightKey(4);
+        else if (id == R.id.btn_key_05) highlightKey(5);
+        else if (id == R.id.btn_key_06) highlightKey(6);
+        else if (id == R.id.shadow_view || id == R.id.iv_close) {
             setPanelVisible(false);
-        } else if (id == IdResources.view_delete_input_text) {
+        } else if (id == R.id.view_delete_input_text) {
             // Clearing the input text also drops the shortcut selection and resets commandBytes to
             // three zero bytes. Null lists are skipped.
             InputTextAdapter ia = inputTextAdapter;
-            if (ia.displayItems != null) ia.displayItems.clear();
-            if (ia.inputItems != null) ia.inputItems.clear();
+            if (ia.texts != null) ia.texts.clear();
+            if (ia.items != null) ia.items.clear();
             ia.notifyDataSetChanged();
-            ShortcutAdapter sa = shortcutAdapter;
-            sa.hasSelection = false; sa.selection = null;
-            if (sa.selectedKeys != null) sa.selectedKeys.clear();
-            sa.commandBytes = new byte[]{0, 0, 0};
-        } else if (id == IdResources.btn_rotate_0) sendRotation(1);
-        else if (id == IdResources.btn_rotate_90) sendRotation(2);
-        else if (id == IdResources.btn_rotate_180) sendRotation(3);
+            ShortcutKeyAdapter sa = shortcutAdapter;
+            sa.modifierPending = false; sa.lastKeyItem = null;
+            if (sa.keyItems != null) sa.keyItems.clear();
+            sa.modifierFlags = new byte[]{0, 0, 0};
+        } else if (id == R.id.btn_rotate_0) sendRotation(1);
+        else if (id == R.id.btn_rotate_90) sendRotation(2);
+        else if (id == R.id.btn_rotate_180) sendRotation(3);
     }
 
     @Override
     public final void onRotationSelected(int rotationMode) {
         // Stores the selected mode in the input text adapter's selectedKey before closing the
         // panel.
-        inputTextAdapter.selectedKey = rotationMode;
+        inputTextAdapter.selectedIndex = rotationMode;
         setPanelVisible(false);
     }
 
@@ -415,7 +410,7 @@ public class Q6WConfigActivity extends BaseActivity implements ConfigCallback, V
                 // callback.
                 CommandUsbCallback commandUsbCallback = new CommandUsbCallback(ctrl, 0);
                 try {
-                    UsbCommandSender.INSTANCE.write(command, commandUsbCallback);
+                    UsbCommandSender.InstanceHolder.instance.sendRawCommand(command, commandUsbCallback);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -493,7 +488,7 @@ public class Q6WConfigActivity extends BaseActivity implements ConfigCallback, V
                 // when creating the callback throws.
                 RotationUsbCallback rotCallback = new RotationUsbCallback(prevRotate, ctrl);
                 try {
-                    UsbCommandSender.INSTANCE.write(bytes, rotCallback);
+                    UsbCommandSender.InstanceHolder.instance.sendRawCommand(bytes, rotCallback);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -512,9 +507,9 @@ public class Q6WConfigActivity extends BaseActivity implements ConfigCallback, V
     public final void updateRotationUi(int rotate) {
         // Any value other than 2 or 3 shows the 0° image.
         int imgRes = switch (rotate) {
-            case 2 -> DrawableResources.q6w_tablet_90deg;
-            case 3 -> DrawableResources.q6w_tablet_180deg;
-            default -> DrawableResources.q6w_tablet_0deg;
+            case 2 -> R.drawable.q6w_tablet_90deg;
+            case 3 -> R.drawable.q6w_tablet_180deg;
+            default -> R.drawable.q6w_tablet_0deg;
         };
         binding.ivTabletMap.setImageResource(imgRes);
 
@@ -536,7 +531,7 @@ public class Q6WConfigActivity extends BaseActivity implements ConfigCallback, V
      */
     public static void styleRotationButton(TextView btn, boolean selected) {
         if (selected) {
-            btn.setBackgroundResource(DrawableResources.q6w_rotation_btn_selected);
+            btn.setBackgroundResource(R.drawable.q6w_rotation_btn_selected);
             btn.setTypeface(null, Typeface.BOLD);
         } else {
             btn.setBackgroundColor(Color.TRANSPARENT);
@@ -555,16 +550,16 @@ public class Q6WConfigActivity extends BaseActivity implements ConfigCallback, V
     public final void highlightKey(int index) {
         // Only the key matching index gets the selected background. An index outside 1-6 leaves
         // all six normal but still opens the panel.
-        binding.btnKey01.setBackgroundResource(index == 1 ? DrawableResources.q6w_key_selected_bg : DrawableResources.q6w_key_normal_bg);
-        binding.btnKey02.setBackgroundResource(index == 2 ? DrawableResources.q6w_key_selected_bg : DrawableResources.q6w_key_normal_bg);
-        binding.btnKey03.setBackgroundResource(index == 3 ? DrawableResources.q6w_key_selected_bg : DrawableResources.q6w_key_normal_bg);
-        binding.btnKey04.setBackgroundResource(index == 4 ? DrawableResources.q6w_key_selected_bg : DrawableResources.q6w_key_normal_bg);
-        binding.btnKey05.setBackgroundResource(index == 5 ? DrawableResources.q6w_key_selected_bg : DrawableResources.q6w_key_normal_bg);
-        binding.btnKey06.setBackgroundResource(index == 6 ? DrawableResources.q6w_key_selected_bg : DrawableResources.q6w_key_normal_bg);
+        binding.btnKey01.setBackgroundResource(index == 1 ? R.drawable.q6w_key_selected_bg : R.drawable.q6w_key_normal_bg);
+        binding.btnKey02.setBackgroundResource(index == 2 ? R.drawable.q6w_key_selected_bg : R.drawable.q6w_key_normal_bg);
+        binding.btnKey03.setBackgroundResource(index == 3 ? R.drawable.q6w_key_selected_bg : R.drawable.q6w_key_normal_bg);
+        binding.btnKey04.setBackgroundResource(index == 4 ? R.drawable.q6w_key_selected_bg : R.drawable.q6w_key_normal_bg);
+        binding.btnKey05.setBackgroundResource(index == 5 ? R.drawable.q6w_key_selected_bg : R.drawable.q6w_key_normal_bg);
+        binding.btnKey06.setBackgroundResource(index == 6 ? R.drawable.q6w_key_selected_bg : R.drawable.q6w_key_normal_bg);
 
         // Stored only in the shortcut adapter; the input text adapter's selectedKey is set
         // elsewhere.
-        shortcutAdapter.selectedKey = index;
+        shortcutAdapter.keyMode = index;
         setPanelVisible(true);
     }
 }

@@ -10,17 +10,16 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import d1.PermissionUtils;
-
-import e1.IdRes;
-import e1.StringRes;
+import com.hjq.permissions.PermissionUtils;
+import com.hjq.permissions.XXPermissions;
+import com.valnenor.devicescreen.R;
 
 import i1.ChoiceHelper;
-import i1.WindowStyler;
+import util.WindowStyler;
 
-import j.ActivityBinding;
+import bindings.ActivityBinding;
 
-import j1.Logger;
+import logging.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,11 +28,9 @@ import k1.ChoiceCallback;
 
 import z0.ResultCallback;
 
-import r2.ViewFinder;
-import U1.AppContainer;
-import h1.AppDataHolder;
-import e1.LayoutRes;
-import e1.ColorResources;
+import views.ViewFinder;
+import locator.ServiceLocator;
+import component.AppComponent;
 
 // Entry page for choosing a USB or BLE connection to the Q6W device.
 public class Q6WConnectionChoiceActivity extends BaseActivity implements ChoiceCallback, View.OnClickListener {
@@ -46,22 +43,22 @@ public class Q6WConnectionChoiceActivity extends BaseActivity implements ChoiceC
         super.onCreate(savedInstanceState);
         // Inflated with no parent, so the root's own layout params are ignored; the cast below
         // requires the layout's root to be a RelativeLayout.
-        View root = getLayoutInflater().inflate(LayoutRes.activity_q6w_connection_choice, null, false);
+        View root = getLayoutInflater().inflate(R.layout.activity_q6w_connection_choice, null, false);
         // missingId always holds the ID of the view being looked up, so a failed lookup at any
         // depth is reported by name in the exception below.
-        int missingId = IdRes.iv_back;
+        int missingId = R.id.iv_back;
         ImageView ivBack = (ImageView) ViewFinder.findChildViewById(missingId, root);
         if (ivBack != null) {
-            missingId = IdRes.iv_card_ble;
+            missingId = R.id.iv_card_ble;
             ImageView ivCardBle = (ImageView) ViewFinder.findChildViewById(missingId, root);
             if (ivCardBle != null) {
-                missingId = IdRes.iv_card_usb;
+                missingId = R.id.iv_card_usb;
                 ImageView ivCardUsb = (ImageView) ViewFinder.findChildViewById(missingId, root);
                 if (ivCardUsb != null) {
-                    missingId = IdRes.relative_title;
+                    missingId = R.id.relative_title;
                     RelativeLayout relativeTitle = (RelativeLayout) ViewFinder.findChildViewById(missingId, root);
                     if (relativeTitle != null) {
-                        missingId = IdRes.tv_title;
+                        missingId = R.id.tv_title;
                         TextView tvTitle = (TextView) ViewFinder.findChildViewById(missingId, root);
                         if (tvTitle != null) {
                             RelativeLayout rootLayout = (RelativeLayout) root;
@@ -69,10 +66,10 @@ public class Q6WConnectionChoiceActivity extends BaseActivity implements ChoiceC
                             setContentView(rootLayout);
 
                             getApplicationContext();
-                            appDataHolder = (AppDataHolder) AppContainer.getInstance().getAppDataHolder();
+                            appComponent = (AppComponent) ServiceLocator.getProvider().get();
                             choiceHelper = new ChoiceHelper();
 
-                            WindowStyler.setStatusBarColor(this, ColorResources.main_color_bg);
+                            WindowStyler.applyBackground(this, R.color.main_color_bg);
 
                             // The callback is set before any click listener, so the USB branch of
                             // onClick finds it non-null once setup completes.
@@ -93,9 +90,9 @@ public class Q6WConnectionChoiceActivity extends BaseActivity implements ChoiceC
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == IdRes.iv_back) {
+        if (id == R.id.iv_back) {
             finish();
-        } else if (id == IdRes.iv_card_usb) {
+        } else if (id == R.id.iv_card_usb) {
             // A null callback makes a USB tap do nothing; the cast below requires the callback to
             // be this activity.
             ChoiceCallback callback = choiceHelper.callback;
@@ -103,12 +100,12 @@ public class Q6WConnectionChoiceActivity extends BaseActivity implements ChoiceC
                 boolean usbDetected = hasQ6WUsbDevice();
                 Q6WConnectionChoiceActivity activity = (Q6WConnectionChoiceActivity) callback;
                 if (usbDetected) {
-                    AppDataHolder.startConnection(activity, "usb");
+                    AppComponent.startConnection(activity, "usb");
                 } else {
-                    Toast.makeText(activity, StringRes.q6w_usb_not_detected, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(activity, R.string.q6w_usb_not_detected, Toast.LENGTH_SHORT).show();
                 }
             }
-        } else if (id == IdRes.iv_card_ble) {
+        } else if (id == R.id.iv_card_ble) {
             // Below API 23 the list stays empty and scanning starts with no permission request.
             List<String> needPermissions = new ArrayList<>();
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -124,17 +121,17 @@ public class Q6WConnectionChoiceActivity extends BaseActivity implements ChoiceC
             if (needPermissions.isEmpty()) {
                 choiceHelper.startBleScan(this);
             } else {
-                com.hjq.permissions.a_2 requester = new com.hjq.permissions.a_2(this);
+                XXPermissions requester = new XXPermissions(this);
                 ArrayList<String> requested = PermissionUtils.asArrayList(needPermissions.toArray(new String[0]));
                 // Requested permissions are added to any list the requester already holds rather
                 // than replacing it.
-                List<String> permissions = requester.b;
+                List<String> permissions = requester.permissions;
                 if (permissions == null) {
-                    requester.b = requested;
+                    requester.permissions = requested;
                 } else {
                     permissions.addAll(requested);
                 }
-                requester.a(new ResultCallback(28, this));
+                requester.request(new ResultCallback(28, this));
             }
         }
     }

@@ -20,16 +20,16 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.valnenor.devicescreen.R;
 import com.valnenor.devicescreen.view.adapter.shortcut.KeyboardGridLayoutManager;
 import com.pentablet.usb.base.DeviceTypeUtil;
-import com.pentablet.usb.base.UsbDeviceBroadcastReceiver;
+import com.valnenor.devicescreen.receiver.USBDeviceBroadcastReceiver;
 
 import shortcut.keys.InputTextAdapter;
 import shortcut.keys.ShortcutKeyAdapter;
 
-import bean.KeyboardAboutBean;
+import model.KeyItem;
 
 import component.AppComponent;
 
-import contract.ShortcutKeysView;
+import app.view.ShortcutKeysView;
 
 import databinding.ActivityShortcutKeySettingBinding;
 
@@ -42,9 +42,12 @@ import logging.Logger;
 import lookup.KeyGridSpanSizeLookup;
 
 import presenter.BasePresenter;
+import app.device.input.ShortcutCmdWriteCallback;
 import app.device.input.ShortcutKeysPresenter;
+import app.task.ShortcutUpdateTask;
+import app.usb.device.UsbCommandSender;
 
-import util.ViewFinder;
+import views.ViewFinder;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -129,7 +132,7 @@ public class ShortcutKeysSettingActivity extends BaseActivity implements Shortcu
         Logger.getInstance().log("clickKeyLogic button keyNum : " + keyNum);
         // The ShortcutKeyAdapter keeps which button is being edited, so later key picks apply to
         // this number.
-        inputTextAdapter.keyNum = keyNum;
+        inputTextAdapter.keyMode = keyNum;
 
         // Opening the key panel is part of selecting a button.
         animateKeyboardView(true);
@@ -142,13 +145,13 @@ public class ShortcutKeysSettingActivity extends BaseActivity implements Shortcu
     public final void clearInputText() {
         // Reset the entered shortcut text
         InputTextAdapter listAdapter = keyboardListAdapter;
-        List<KeyboardAboutBean> beanList = listAdapter.keyboardAboutBeanList;
+        List<KeyItem> beanList = listAdapter.items;
         if (beanList != null) {
             // The list is the one passed to setKeyboardAboutList and is not a copy, so the
             // caller's list is emptied too.
             beanList.clear();
         }
-        ArrayList<?> textList = listAdapter.inputTextList;
+        ArrayList<?> textList = listAdapter.texts;
         if (textList != null) {
             textList.clear();
         }
@@ -156,13 +159,13 @@ public class ShortcutKeysSettingActivity extends BaseActivity implements Shortcu
 
         // Reset the key selection state
         ShortcutKeyAdapter keyAdapter = inputTextAdapter;
-        keyAdapter.isKeySelected = false;
-        keyAdapter.selectedKey = null;
-        ArrayList<?> selectedKeys = keyAdapter.selectedKeyList;
+        keyAdapter.modifierPending = false;
+        keyAdapter.lastKeyItem = null;
+        ArrayList<?> selectedKeys = keyAdapter.keyItems;
         if (selectedKeys != null) {
             selectedKeys.clear();
         }
-        keyAdapter.keyCodeBytes = new byte[]{0, 0, 0};
+        keyAdapter.modifierFlags = new byte[]{0, 0, 0};
     }
 
     /**
@@ -173,27 +176,7 @@ public class ShortcutKeysSettingActivity extends BaseActivity implements Shortcu
     public final void setKeyboardAboutList(ArrayList list) {
         InputTextAdapter listAdapter = keyboardListAdapter;
         Logger.getInstance().log("input setData keyboardAboutBeanList : " + list);
-        if (list != null) {
-            listAdapter.keyboardAboutBeanList = list;
-            // Rebuilt from scratch on every call, so no entries from an earlier list remain.
-            listAdapter.inputTextList = new ArrayList<>();
-            int size = list.size();
-            if (size == 1) {
-                listAdapter.inputTextList.add(((KeyboardAboutBean) list.get(0)).keyName);
-                listAdapter.notifyDataSetChanged();
-            } else {
-                // Join the key names with "+" separators
-                for (int i = 0; i < size; i++) {
-                    KeyboardAboutBean keyBean = (KeyboardAboutBean) list.get(i);
-                    listAdapter.inputTextList.add(keyBean.keyName);
-                    // No separator after the last key name.
-                    if (i != size - 1) {
-                        listAdapter.inputTextList.add("+");
-                    }
-                }
-                listAdapter.notifyDataSetChanged();
-            }
-        }
+        listAdapter.setItems(list);
     }
 
     /**
@@ -264,61 +247,61 @@ public class ShortcutKeysSettingActivity extends BaseActivity implements Shortcu
             // id is updated before each lookup, so the exception below names the view that was
             // missing.
             id = R.id.btn_key_01;
-            TextView btn_key_01 = (TextView) ViewFinder.findView(id, rootView);
+            TextView btn_key_01 = (TextView) ViewFinder.findChildViewById(id, rootView);
             if (btn_key_01 == null) { break missingId; }
             id = R.id.btn_key_02;
-            TextView btn_key_02 = (TextView) ViewFinder.findView(id, rootView);
+            TextView btn_key_02 = (TextView) ViewFinder.findChildViewById(id, rootView);
             if (btn_key_02 == null) { break missingId; }
             id = R.id.btn_key_03;
-            TextView btn_key_03 = (TextView) ViewFinder.findView(id, rootView);
+            TextView btn_key_03 = (TextView) ViewFinder.findChildViewById(id, rootView);
             if (btn_key_03 == null) { break missingId; }
             id = R.id.btn_key_04;
-            TextView btn_key_04 = (TextView) ViewFinder.findView(id, rootView);
+            TextView btn_key_04 = (TextView) ViewFinder.findChildViewById(id, rootView);
             if (btn_key_04 == null) { break missingId; }
             id = R.id.btn_key_05;
-            TextView btn_key_05 = (TextView) ViewFinder.findView(id, rootView);
+            TextView btn_key_05 = (TextView) ViewFinder.findChildViewById(id, rootView);
             if (btn_key_05 == null) { break missingId; }
             id = R.id.btn_key_06;
-            TextView btn_key_06 = (TextView) ViewFinder.findView(id, rootView);
+            TextView btn_key_06 = (TextView) ViewFinder.findChildViewById(id, rootView);
             if (btn_key_06 == null) { break missingId; }
             id = R.id.im_shortcut_list_hint;
-            TextView im_shortcut_list_hint = (TextView) ViewFinder.findView(id, rootView);
+            TextView im_shortcut_list_hint = (TextView) ViewFinder.findChildViewById(id, rootView);
             if (im_shortcut_list_hint == null) { break missingId; }
             id = R.id.re_input_command_text;
-            RelativeLayout re_input_command_text = (RelativeLayout) ViewFinder.findView(id, rootView);
+            RelativeLayout re_input_command_text = (RelativeLayout) ViewFinder.findChildViewById(id, rootView);
             if (re_input_command_text == null) { break missingId; }
             id = R.id.recycle_grid_view;
-            RecyclerView recycle_grid_view = (RecyclerView) ViewFinder.findView(id, rootView);
+            RecyclerView recycle_grid_view = (RecyclerView) ViewFinder.findChildViewById(id, rootView);
             if (recycle_grid_view == null) { break missingId; }
             id = R.id.recycle_input_text;
-            RecyclerView recycle_input_text = (RecyclerView) ViewFinder.findView(id, rootView);
+            RecyclerView recycle_input_text = (RecyclerView) ViewFinder.findChildViewById(id, rootView);
             if (recycle_input_text == null) { break missingId; }
             id = R.id.relative_shortcut_key;
-            RelativeLayout relative_shortcut_key = (RelativeLayout) ViewFinder.findView(id, rootView);
+            RelativeLayout relative_shortcut_key = (RelativeLayout) ViewFinder.findChildViewById(id, rootView);
             if (relative_shortcut_key == null) { break missingId; }
             id = R.id.relative_title;
-            RelativeLayout relative_title = (RelativeLayout) ViewFinder.findView(id, rootView);
+            RelativeLayout relative_title = (RelativeLayout) ViewFinder.findChildViewById(id, rootView);
             if (relative_title == null) { break missingId; }
             id = R.id.shadow_view;
-            View shadow_view = ViewFinder.findView(id, rootView);
+            View shadow_view = ViewFinder.findChildViewById(id, rootView);
             if (shadow_view == null) { break missingId; }
             id = R.id.tv_device_main;
-            TextView tv_device_main = (TextView) ViewFinder.findView(id, rootView);
+            TextView tv_device_main = (TextView) ViewFinder.findChildViewById(id, rootView);
             if (tv_device_main == null) { break missingId; }
             id = R.id.tv_please_switch_key;
-            TextView tv_please_switch_key = (TextView) ViewFinder.findView(id, rootView);
+            TextView tv_please_switch_key = (TextView) ViewFinder.findChildViewById(id, rootView);
             if (tv_please_switch_key == null) { break missingId; }
             id = R.id.tv_shortcut_back;
-            TextView tv_shortcut_back = (TextView) ViewFinder.findView(id, rootView);
+            TextView tv_shortcut_back = (TextView) ViewFinder.findChildViewById(id, rootView);
             if (tv_shortcut_back == null) { break missingId; }
             id = R.id.view_bottom_line;
-            View view_bottom_line = ViewFinder.findView(id, rootView);
+            View view_bottom_line = ViewFinder.findChildViewById(id, rootView);
             if (view_bottom_line == null) { break missingId; }
             id = R.id.view_delete_input_text;
-            View view_delete_input_text = ViewFinder.findView(id, rootView);
+            View view_delete_input_text = ViewFinder.findChildViewById(id, rootView);
             if (view_delete_input_text == null) { break missingId; }
             id = R.id.view_object_of_reference;
-            View view_object_of_reference = ViewFinder.findView(id, rootView);
+            View view_object_of_reference = ViewFinder.findChildViewById(id, rootView);
             if (view_object_of_reference == null) { break missingId; }
             // setContentView runs only after every view was found and the binding is built.
             binding = new ActivityShortcutKeySettingBinding((RelativeLayout) rootView, btn_key_01, btn_key_02, btn_key_03, btn_key_04, btn_key_05, btn_key_06, im_shortcut_list_hint,
@@ -326,7 +309,7 @@ public class ShortcutKeysSettingActivity extends BaseActivity implements Shortcu
             setContentView(rootView);
             Context appContext = getApplicationContext();
 
-            appComponent = (AppComponent) ServiceLocator.provider().get();
+            appComponent = (AppComponent) ServiceLocator.getProvider().get();
 
             // The presenter and both adapters are created before any code below uses them.
             presenter = new ShortcutKeysPresenter();
@@ -363,22 +346,22 @@ public class ShortcutKeysSettingActivity extends BaseActivity implements Shortcu
             GridSpacingItemDecoration gridSpacingItemDecoration = new GridSpacingItemDecoration(this);
             keyboardGridLayoutManager.setSpanSizeLookup(new KeyGridSpanSizeLookup());
 
-            binding.recycleGridView.g(gridSpacingItemDecoration);
+            binding.recycleGridView.addItemDecoration(gridSpacingItemDecoration);
             binding.recycleGridView.setLayoutManager(keyboardGridLayoutManager);
 
             // The callback is set before the adapter is attached to its RecyclerView.
             inputTextAdapter.callback = this;
             binding.recycleGridView.setAdapter(inputTextAdapter);
 
-            LinearLayoutManager inputTextLayoutManager = new LinearLayoutManager(1);
-            inputTextLayoutManager.n1(0);
+            LinearLayoutManager inputTextLayoutManager = new LinearLayoutManager(this);
+            inputTextLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
 
             keyboardListAdapter.callback = this;
             binding.recycleInputText.setLayoutManager(inputTextLayoutManager);
             binding.recycleInputText.setAdapter(keyboardListAdapter);
 
             // Editing starts on button 1 in both adapters.
-            inputTextAdapter.keyNum = 1;
+            inputTextAdapter.keyMode = 1;
             keyboardListAdapter.selectedIndex = 1;
 
             // onDestroy calls presenter.disconnectUsb().
@@ -387,6 +370,28 @@ public class ShortcutKeysSettingActivity extends BaseActivity implements Shortcu
         }
         // Reached only through a break out of the block above.
         throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));
+    }
+
+    @Override
+    public final void onRotationSelected(int keyMode) {
+        // The input strip's adapter keeps the button the combination is sent for.
+        keyboardListAdapter.selectedIndex = keyMode;
+        animateKeyboardView(false);
+    }
+
+    @Override
+    public final void onInputTextUpdated(ArrayList list) {
+        setKeyboardAboutList(list);
+    }
+
+    @Override
+    public final void sendCommand(byte[] command) {
+        UsbCommandSender.InstanceHolder.instance.sendRawCommand(command, new ShortcutCmdWriteCallback(presenter));
+    }
+
+    @Override
+    public final void setKeyText(int keyIndex, String text) {
+        runOnUiThread(new ShortcutUpdateTask(this, keyIndex, text));
     }
 
     @Override
@@ -410,7 +415,7 @@ public class ShortcutKeysSettingActivity extends BaseActivity implements Shortcu
         super.onResume();
         // Let the shared USB receiver report device events to this screen's presenter
         ShortcutKeysPresenter currentPresenter = presenter;
-        UsbDeviceBroadcastReceiver receiver = UsbDeviceBroadcastReceiver.Holder.INSTANCE;
+        USBDeviceBroadcastReceiver receiver = USBDeviceBroadcastReceiver.Holder.INSTANCE;
         // The receiver is a single shared instance with one callback, so it is pointed back at
         // this presenter on every resume. The weak reference keeps the receiver from holding the
         // presenter alive after this screen is gone.

@@ -8,7 +8,7 @@ import android.view.View;
 
 import androidx.annotation.Nullable;
 
-import applog.AppLogger;
+import logging.Logger;
 
 /**
  * View that logs pen, touch and hover actions. It consumes every event it gets.
@@ -31,23 +31,23 @@ public class PenInputView extends View {
     public final boolean onHoverEvent(MotionEvent event) {
         switch (event.getActionMasked()){
             case MotionEvent.ACTION_DOWN:
-                AppLogger.getInstance().debug("---ACTION_DOWN---");
+                Logger.getInstance().debug("---ACTION_DOWN---");
                 break;
 
             case MotionEvent.ACTION_MOVE:
-                AppLogger.getInstance().debug("---ACTION_MOVE---");
+                Logger.getInstance().debug("---ACTION_MOVE---");
                 break;
             case MotionEvent.ACTION_UP:
-                AppLogger.getInstance().debug("---ACTION_UP---");
+                Logger.getInstance().debug("---ACTION_UP---");
                 break;
             case MotionEvent.ACTION_HOVER_EXIT:
-                AppLogger.getInstance().debug("---ACTION_HOVER_EXIT---");
+                Logger.getInstance().debug("---ACTION_HOVER_EXIT---");
                 break;
             case MotionEvent.ACTION_HOVER_ENTER:
-                AppLogger.getInstance().debug("---ACTION_HOVER_ENTER---");
+                Logger.getInstance().debug("---ACTION_HOVER_ENTER---");
                 break;
             case MotionEvent.ACTION_HOVER_MOVE:
-                AppLogger.getInstance().debug("---ACTION_HOVER_MOVE---");
+                Logger.getInstance().debug("---ACTION_HOVER_MOVE---");
                 break;
         }
         // Returning true marks every hover event as handled, including actions no case matches, so
@@ -65,23 +65,23 @@ public class PenInputView extends View {
         // plain action constants.
         switch (event.getActionMasked()){
             case MotionEvent.ACTION_DOWN:
-                AppLogger.getInstance().debug("---onTouchEvent ACTION_DOWN---");
+                Logger.getInstance().debug("---onTouchEvent ACTION_DOWN---");
                 break;
 
             case MotionEvent.ACTION_MOVE:
-                AppLogger.getInstance().debug("---onTouchEvent ACTION_MOVE---");
+                Logger.getInstance().debug("---onTouchEvent ACTION_MOVE---");
                 break;
             case MotionEvent.ACTION_UP:
-                AppLogger.getInstance().debug("---onTouchEvent ACTION_UP---");
+                Logger.getInstance().debug("---onTouchEvent ACTION_UP---");
                 break;
             case MotionEvent.ACTION_HOVER_EXIT:
-                AppLogger.getInstance().debug("---onTouchEvent ACTION_HOVER_EXIT---");
+                Logger.getInstance().debug("---onTouchEvent ACTION_HOVER_EXIT---");
                 break;
             case MotionEvent.ACTION_HOVER_ENTER:
-                AppLogger.getInstance().debug("---onTouchEvent ACTION_HOVER_ENTER---");
+                Logger.getInstance().debug("---onTouchEvent ACTION_HOVER_ENTER---");
                 break;
             case MotionEvent.ACTION_HOVER_MOVE:
-                AppLogger.getInstance().debug("---onTouchEvent ACTION_HOVER_MOVE---");
+                Logger.getInstance().debug("---onTouchEvent ACTION_HOVER_MOVE---");
                 break;
         }
         // Returning true for every action, including ACTION_DOWN, keeps the rest of the gesture

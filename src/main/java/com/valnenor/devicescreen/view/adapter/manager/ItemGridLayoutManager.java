@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
  */
 public class ItemGridLayoutManager extends GridLayoutManager {
     public ItemGridLayoutManager(Context context) {
-       super(2);
+       super(context, 2);
         TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0, context.getResources().getDisplayMetrics());
     }
     public ItemGridLayoutManager(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
@@ -22,7 +22,7 @@ public class ItemGridLayoutManager extends GridLayoutManager {
     }
 
     @Override
-    public final void h0(RecyclerView.Recycler recycler, RecyclerView.State state) {
-        super.h0(recycler, state);
+    public final void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
+        super.onLayoutChildren(recycler, state);
     }
 }

@@ -1,0 +1,7 @@
+package app.usb.api;
+
+/**
+ * Marks the parts that take part in the USB protocol.
+ */
+public interface ProtocolCallback {
+}

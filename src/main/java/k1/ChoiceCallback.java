@@ -1,0 +1,7 @@
+package k1;
+
+/**
+ * The Q6W connection choice screen, as its helper reaches it.
+ */
+public interface ChoiceCallback {
+}
