@@ -29,7 +29,7 @@ import java.lang.ref.WeakReference;
  * tablet service.
  */
 public final class BluetoothPresenter extends BluetoothPresenterBase {
-    private static boolean receiverRegistered;
+    private static Context receiverContext;
 
     private final BluetoothGattCallback gattCallback = new BluetoothGattCallback() {
         @Override
@@ -168,10 +168,10 @@ public final class BluetoothPresenter extends BluetoothPresenterBase {
      * BluetoothOpenReceiver follows the adapter from the first scan or connect on.
      */
     private static synchronized void registerReceiver(Context context) {
-        if (!receiverRegistered) {
-            context.getApplicationContext().registerReceiver(new BluetoothOpenReceiver(),
-                    new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED));
-            receiverRegistered = true;
+        Context appContext = context.getApplicationContext();
+        if (receiverContext != appContext) {
+            appContext.registerReceiver(new BluetoothOpenReceiver(), new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED));
+            receiverContext = appContext;
         }
     }
 }

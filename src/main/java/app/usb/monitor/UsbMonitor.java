@@ -36,7 +36,7 @@ public final class UsbMonitor {
      * The receiver holds the reporter weakly; this keeps it alive.
      */
     public StatusReporter reporter;
-    private boolean receiverRegistered;
+    private Context receiverContext;
 
     public synchronized void register(Context context, UsbCallback callback) {
         Context appContext = context.getApplicationContext();
@@ -97,7 +97,7 @@ public final class UsbMonitor {
     }
 
     private void registerReceiver(Context appContext) {
-        if (receiverRegistered) {
+        if (receiverContext == appContext) {
             return;
         }
         IntentFilter filter = new IntentFilter(ACTION_USB_PERMISSION);
@@ -108,6 +108,6 @@ public final class UsbMonitor {
         } else {
             appContext.registerReceiver(USBDeviceBroadcastReceiver.Holder.INSTANCE, filter);
         }
-        receiverRegistered = true;
+        receiverContext = appContext;
     }
 }
