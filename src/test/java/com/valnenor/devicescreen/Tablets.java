@@ -21,8 +21,12 @@ import android.os.Looper;
 import android.os.Parcelable;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowUsbDeviceConnection;
 import org.robolectric.shadows.ShadowBluetoothGatt;
 
+import java.io.DataInputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -87,10 +91,9 @@ final class Tablets {
             return this;
         }
 
-        static UsbTablet answering() {
-            UsbTablet tablet = new UsbTablet(UsbCommandSender.InstanceHolder.instance.worker.usbConnection);
-            tablet.start();
-            return tablet;
+        /** The tablet on the connection the app opened last; start() makes it answer. */
+        static UsbTablet opened() {
+            return new UsbTablet(UsbCommandSender.InstanceHolder.instance.worker.usbConnection);
         }
 
         @Override
@@ -98,19 +101,40 @@ final class Tablets {
             try {
                 while (true) {
                     byte[] frame = new byte[9];
-                    shadowOf(connection).readOutgoingData(frame);
+                    new DataInputStream(shadowOf(connection).getOutgoingDataStream()).readFully(frame);
                     frames.add(frame);
                     if (frame[2] == 0x22 && frame[3] == 1) {
                         keys.put((int) frame[4], Arrays.copyOfRange(frame, 5, 9));
                     } else if (frame[2] == 0x22 && frame[3] == 0) {
                         byte[] key = keys.getOrDefault((int) frame[4], new byte[4]);
-                        shadowOf(connection).writeIncomingData(new byte[]{0x02, (byte) 0xB2, 0x22, 0x00, frame[4],
-                                key[0], key[1], key[2], key[3]});
+                        // One packet of the in endpoint's size, as the device sends it.
+                        byte[] packet = Arrays.copyOf(new byte[]{0x02, (byte) 0xB2, 0x22, 0x00, frame[4],
+                                key[0], key[1], key[2], key[3]}, 64);
+                        shadowOf(connection).writeIncomingData(packet);
                     }
                 }
             } catch (Exception ended) {
                 // the test is over
             }
+        }
+    }
+
+    /**
+     * Robolectric's connection opens a new data stream on every claimInterface; the app claims its
+     * interface before each write, as a device allows, so here a claimed interface keeps its stream.
+     */
+    @Implements(UsbDeviceConnection.class)
+    public static class ClaimOnceConnection extends ShadowUsbDeviceConnection {
+        private boolean claimed;
+
+        @Implementation
+        @Override
+        protected boolean claimInterface(UsbInterface usbInterface, boolean force) {
+            if (!claimed) {
+                claimed = true;
+                return super.claimInterface(usbInterface, force);
+            }
+            return true;
         }
     }
 

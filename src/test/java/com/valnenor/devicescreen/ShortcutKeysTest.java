@@ -1,0 +1,119 @@
+package com.valnenor.devicescreen;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.valnenor.devicescreen.view.activity.InstructionsForSettingShortcutKeysActivity;
+import com.valnenor.devicescreen.view.activity.ShortcutKeysSettingActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.Locale;
+
+import app.usb.monitor.UsbMonitor;
+import shortcut.keys.ShortcutKeyAdapter;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = Tablets.ClaimOnceConnection.class)
+public class ShortcutKeysTest {
+    private ShortcutKeysSettingActivity activity;
+    private Tablets.UsbTablet tablet;
+
+    @Before
+    public void openWithTablet() throws Exception {
+        UsbMonitor.InstanceHolder.instance.pendingCallback = null;
+        Tablets.attach(10497, "Q6W", true);
+        activity = Robolectric.buildActivity(ShortcutKeysSettingActivity.class).setup().get();
+        // slot: ctrl, shift, alt, code (HID: A 4, S 0x16, D 7, F 9, G 0x0A, H 0x0B)
+        tablet = Tablets.UsbTablet.opened().key(1, 1, 0, 0, 0x04).key(2, 0, 1, 0, 0x16).key(3, 0, 0, 1, 0x07)
+                .key(4, 1, 1, 0, 0x09).key(5, 0, 0, 0, 0x0A).key(6, 1, 0, 1, 0x0B);
+        tablet.start();
+    }
+
+    private void tapCell(int position) {
+        RecyclerView grid = activity.binding.recycleGridView;
+        grid.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((ShortcutKeyAdapter.KeyViewHolder) grid.findViewHolderForAdapterPosition(position)).keyBackground.performClick();
+    }
+
+    private int cell(String label) {
+        return Arrays.asList(activity.getResources().getStringArray(R.array.keyNameList)).indexOf(label);
+    }
+
+    private List<?> strip() {
+        return activity.keyboardListAdapter.texts;
+    }
+
+    @Test
+    public void theSixButtonsShowTheKeysTheTabletHolds() throws Exception {
+        Tablets.await(() -> "Ctrl+Alt+H".equals(activity.binding.btnKey06.getText().toString()));
+        assertEquals("Ctrl+A", activity.binding.btnKey01.getText().toString());
+        assertEquals("Shift+S", activity.binding.btnKey02.getText().toString());
+        assertEquals("Alt+D", activity.binding.btnKey03.getText().toString());
+        assertEquals("Ctrl+Shift+F", activity.binding.btnKey04.getText().toString());
+        assertEquals("G", activity.binding.btnKey05.getText().toString());
+        assertEquals("Ctrl+Alt+H", activity.binding.btnKey06.getText().toString());
+    }
+
+    @Test
+    public void aCombinationTypedOnTheGridIsSentAndLabelsItsButton() throws Exception {
+        Tablets.await(() -> "Ctrl+Alt+H".equals(activity.binding.btnKey06.getText().toString()));
+        activity.binding.btnKey02.performClick();
+        tapCell(cell("Ctrl"));
+        tapCell(cell("Shift"));
+        tapCell(cell("Ctrl"));
+        tapCell(cell("A"));
+        assertEquals(Arrays.asList("Ctrl", "+", "Shift", "+", "A"), strip());
+        tapCell(cell("OK"));
+
+        byte[] expected = {0x02, (byte) 0xB2, 0x22, 0x01, 0x02, 0x01, 0x01, 0x00, 0x04};
+        Tablets.await(() -> Tablets.texts(tablet.frames).contains(Arrays.toString(expected)));
+        assertTrue(Tablets.texts(tablet.frames).contains(Arrays.toString(expected)));
+        assertEquals("Ctrl+Shift+A", activity.binding.btnKey02.getText().toString());
+        assertArrayEquals(new byte[]{1, 1, 0, 0x04}, tablet.keys.get(2));
+    }
+
+    @Test
+    public void aSecondRegularKeyReplacesTheFirstAndDeleteEmptiesTheStrip() {
+        activity.binding.btnKey01.performClick();
+        tapCell(cell("Alt"));
+        tapCell(cell("A"));
+        tapCell(cell("B"));
+        tapCell(cell("Ctrl"));
+        assertEquals(Arrays.asList("Alt", "+", "B"), strip());
+
+        activity.binding.viewDeleteInputText.performClick();
+        assertTrue(strip().isEmpty());
+        tapCell(cell("S"));
+        assertEquals(Arrays.asList("S"), strip());
+    }
+
+    @Test
+    public void helpPageLoadsTheEnglishPageUnderAnEnglishLocale() {
+        Locale.setDefault(Locale.ENGLISH);
+        activity.binding.imShortcutListHint.performClick();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(InstructionsForSettingShortcutKeysActivity.class.getName(), started.getComponent().getClassName());
+
+        InstructionsForSettingShortcutKeysActivity help =
+                Robolectric.buildActivity(InstructionsForSettingShortcutKeysActivity.class, started).setup().get();
+        assertEquals("https://www.vendor.example/app/EN/build/index.html", shadowOf(help.binding.aboutWebView).getLastLoadedUrl());
+        help.binding.tvWebBack.performClick();
+        assertEquals(ShortcutKeysSettingActivity.class.getName(), shadowOf(help).getNextStartedActivity().getComponent().getClassName());
+    }
+}
