@@ -44,7 +44,7 @@ import sender.DeviceDataSender;
  */
 final class Tablets {
 
-    static Context app() {
+    static android.app.Application app() {
         return RuntimeEnvironment.getApplication();
     }
 
