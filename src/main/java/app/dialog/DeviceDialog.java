@@ -17,12 +17,13 @@ public final class DeviceDialog extends Dialog {
     public final ArrayList<BluetoothDevice> devices = new ArrayList<>();
     public final ArrayList<String> names = new ArrayList<>();
     public final ArrayAdapter<String> adapter;
+    public final ListView list;
 
     public DeviceDialog(MainInputDeviceActivity activity) {
         super(activity);
         setTitle(R.string.main_input_scan);
         adapter = new ArrayAdapter<>(activity, android.R.layout.simple_list_item_1, names);
-        ListView list = new ListView(activity);
+        list = new ListView(activity);
         list.setAdapter(adapter);
         list.setOnItemClickListener((parent, view, position, id) -> {
             dismiss();

@@ -1,0 +1,75 @@
+package com.valnenor.devicescreen;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.le.ScanCallback;
+import android.bluetooth.le.ScanResult;
+import android.content.Intent;
+import android.hardware.usb.UsbDevice;
+import android.hardware.usb.UsbManager;
+import android.os.Looper;
+
+import com.valnenor.devicescreen.view.activity.MainInputDeviceActivity;
+import com.valnenor.hwugbluetoothsdk.UgBleFactory;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import app.usb.monitor.UsbMonitor;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainInputTest {
+
+    @After
+    public void noDuplicates() {
+        UgBleFactory.getInstance().openScanTurnOnDuplicate(false);
+    }
+
+    @Test
+    public void aQ8wFoundByTheScanIsListedOnceAndPickingItConnects() {
+        BluetoothDevice q8w = Tablets.bleDevice("00:11:22:33:44:07", "Q8W-7");
+        BluetoothDevice other = Tablets.bleDevice("00:11:22:33:44:08", "Mouse");
+        MainInputDeviceActivity activity = Robolectric.buildActivity(MainInputDeviceActivity.class).setup().get();
+        UgBleFactory.getInstance().openScanTurnOnDuplicate(true);
+        activity.findViewById(R.id.btn_scan).performClick();
+
+        ScanCallback scan = shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner()).getScanCallbacks().iterator().next();
+        scan.onScanResult(1, new ScanResult(q8w, null, -40, 0L));
+        scan.onScanResult(1, new ScanResult(other, null, -40, 0L));
+        scan.onScanResult(1, new ScanResult(q8w, null, -41, 1L));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of(q8w), activity.deviceDialog.devices);
+        assertEquals(1, activity.deviceDialog.names.size());
+
+        activity.deviceDialog.list.performItemClick(null, 0, 0);
+        Tablets.acceptConnection(q8w);
+        assertEquals(activity.getString(R.string.main_input_status, 0), activity.tvConnectStatus.getText().toString());
+        assertFalse(activity.deviceDialog.isShowing());
+    }
+
+    @Test
+    public void aGrantedUsbPermissionRegistersThePresenter() {
+        UsbMonitor.InstanceHolder.instance.pendingCallback = null;
+        UsbDevice device = Tablets.attach(10497, "Q6W", false);
+        MainInputDeviceActivity activity = Robolectric.buildActivity(MainInputDeviceActivity.class).setup().get();
+        assertSame(activity.presenter, UsbMonitor.InstanceHolder.instance.pendingCallback);
+
+        UsbManager manager = (UsbManager) activity.getSystemService(android.content.Context.USB_SERVICE);
+        shadowOf(manager).addOrUpdateUsbDevice(device, true);
+        activity.sendBroadcast(new Intent(UsbMonitor.ACTION_USB_PERMISSION).setPackage(activity.getPackageName())
+                .putExtra(UsbManager.EXTRA_PERMISSION_GRANTED, true));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(activity.presenter, UsbMonitor.InstanceHolder.instance.reporter.callback);
+        assertEquals(activity.getString(R.string.main_input_ready), activity.tvConnectStatus.getText().toString());
+    }
+}
