@@ -23,7 +23,6 @@ import org.robolectric.annotation.Config;
 import java.util.Arrays;
 
 import app.usb.monitor.UsbMonitor;
-import shortcut.keys.ShortcutKeyAdapter;
 import util.BleScanCallback;
 
 @RunWith(RobolectricTestRunner.class)
@@ -35,14 +34,6 @@ public class Q6WConfigTest {
         Q6WConfigActivity activity = Robolectric.buildActivity(Q6WConfigActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
-    }
-
-    private static void tapCell(Q6WConfigActivity activity, String label) {
-        int position = Arrays.asList(activity.getResources().getStringArray(R.array.keyNameList)).indexOf(label);
-        activity.binding.recycleGridView.scrollToPosition(position);
-        shadowOf(Looper.getMainLooper()).idle();
-        ((ShortcutKeyAdapter.KeyViewHolder) activity.binding.recycleGridView.findViewHolderForAdapterPosition(position))
-                .keyBackground.performClick();
     }
 
     @Test
@@ -90,9 +81,9 @@ public class Q6WConfigTest {
         assertEquals("Ctrl+A", activity.binding.btnKey01.getText().toString());
 
         activity.binding.btnKey03.performClick();
-        tapCell(activity, "Alt");
-        tapCell(activity, "F");
-        tapCell(activity, "OK");
+        Tablets.tapKey(activity.binding.recycleGridView, "Alt");
+        Tablets.tapKey(activity.binding.recycleGridView, "F");
+        Tablets.tapKey(activity.binding.recycleGridView, "OK");
         shadowOf(Looper.getMainLooper()).idle();
         assertArrayEquals(new byte[]{0x02, (byte) 0xB2, 0x22, 0x01, 0x03, 0, 0, 1, 0x09}, shadowOf(gatt).getLatestWrittenBytes());
         assertEquals("Alt+F", activity.binding.btnKey03.getText().toString());

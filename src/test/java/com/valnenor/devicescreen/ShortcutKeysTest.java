@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.valnenor.devicescreen.view.activity.InstructionsForSettingShortcutKeysActivity;
 import com.valnenor.devicescreen.view.activity.ShortcutKeysSettingActivity;
 
@@ -25,7 +23,6 @@ import java.util.List;
 import java.util.Locale;
 
 import app.usb.monitor.UsbMonitor;
-import shortcut.keys.ShortcutKeyAdapter;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = Tablets.ClaimOnceConnection.class)
@@ -42,17 +39,6 @@ public class ShortcutKeysTest {
         tablet = Tablets.UsbTablet.opened().key(1, 1, 0, 0, 0x04).key(2, 0, 1, 0, 0x16).key(3, 0, 0, 1, 0x07)
                 .key(4, 1, 1, 0, 0x09).key(5, 0, 0, 0, 0x0A).key(6, 1, 0, 1, 0x0B);
         tablet.start();
-    }
-
-    private void tapCell(int position) {
-        RecyclerView grid = activity.binding.recycleGridView;
-        grid.scrollToPosition(position);
-        shadowOf(Looper.getMainLooper()).idle();
-        ((ShortcutKeyAdapter.KeyViewHolder) grid.findViewHolderForAdapterPosition(position)).keyBackground.performClick();
-    }
-
-    private int cell(String label) {
-        return Arrays.asList(activity.getResources().getStringArray(R.array.keyNameList)).indexOf(label);
     }
 
     private List<?> strip() {
@@ -74,12 +60,12 @@ public class ShortcutKeysTest {
     public void aCombinationTypedOnTheGridIsSentAndLabelsItsButton() throws Exception {
         Tablets.await(() -> "Ctrl+Alt+H".equals(activity.binding.btnKey06.getText().toString()));
         activity.binding.btnKey02.performClick();
-        tapCell(cell("Ctrl"));
-        tapCell(cell("Shift"));
-        tapCell(cell("Ctrl"));
-        tapCell(cell("A"));
+        Tablets.tapKey(activity.binding.recycleGridView, "Ctrl");
+        Tablets.tapKey(activity.binding.recycleGridView, "Shift");
+        Tablets.tapKey(activity.binding.recycleGridView, "Ctrl");
+        Tablets.tapKey(activity.binding.recycleGridView, "A");
         assertEquals(Arrays.asList("Ctrl", "+", "Shift", "+", "A"), strip());
-        tapCell(cell("OK"));
+        Tablets.tapKey(activity.binding.recycleGridView, "OK");
 
         byte[] expected = {0x02, (byte) 0xB2, 0x22, 0x01, 0x02, 0x01, 0x01, 0x00, 0x04};
         Tablets.await(() -> Tablets.texts(tablet.frames).contains(Arrays.toString(expected)));
@@ -91,15 +77,15 @@ public class ShortcutKeysTest {
     @Test
     public void aSecondRegularKeyReplacesTheFirstAndDeleteEmptiesTheStrip() {
         activity.binding.btnKey01.performClick();
-        tapCell(cell("Alt"));
-        tapCell(cell("A"));
-        tapCell(cell("B"));
-        tapCell(cell("Ctrl"));
+        Tablets.tapKey(activity.binding.recycleGridView, "Alt");
+        Tablets.tapKey(activity.binding.recycleGridView, "A");
+        Tablets.tapKey(activity.binding.recycleGridView, "B");
+        Tablets.tapKey(activity.binding.recycleGridView, "Ctrl");
         assertEquals(Arrays.asList("Alt", "+", "B"), strip());
 
         activity.binding.viewDeleteInputText.performClick();
         assertTrue(strip().isEmpty());
-        tapCell(cell("S"));
+        Tablets.tapKey(activity.binding.recycleGridView, "S");
         assertEquals(Arrays.asList("S"), strip());
     }
 

@@ -35,7 +35,10 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import app.usb.device.UsbCommandSender;
+import shortcut.keys.ShortcutKeyAdapter;
 import sender.DeviceDataSender;
 
 /**
@@ -145,6 +148,14 @@ final class Tablets {
             Thread.sleep(10);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the key grid's cell of that label. */
+    static void tapKey(RecyclerView grid, String label) {
+        int position = Arrays.asList(grid.getResources().getStringArray(R.array.keyNameList)).indexOf(label);
+        grid.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((ShortcutKeyAdapter.KeyViewHolder) grid.findViewHolderForAdapterPosition(position)).keyBackground.performClick();
     }
 
     static BluetoothDevice bleDevice(String address, String name) {
