@@ -71,7 +71,7 @@ public final class UsbCommandSender {
 		BleState.checkNotNull(worker);
 
 		final UsbDeviceWorker worker = this.worker;
-		// Pen commands on one worker run one at a time. The empty blocks on SingletonLock only
+		// Pen commands on one worker run one at a time. The empty blocks on LockHolder only
 		// wait until no other thread holds it.
 		synchronized (worker) {
 			synchronized (LockHolder.getInstance()) {}
