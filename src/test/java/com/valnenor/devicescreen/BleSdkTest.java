@@ -2,6 +2,7 @@ package com.valnenor.devicescreen;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,8 +11,10 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.le.ScanResult;
+import android.content.Intent;
 import android.os.Looper;
 
+import com.valnenor.hwugbluetoothsdk.BluetoothOpenReceiver;
 import com.valnenor.hwugbluetoothsdk.UgBleFactory;
 
 import org.junit.Test;
@@ -125,6 +128,21 @@ public class BleSdkTest {
         Tablets.notify(gatt, Tablets.frame(0x05, 0xB2, 0x02, 10, 0));
         assertEquals(List.of("connect 0", "pen 17 4660 22136 512", "battery 80 1"), recorder.events);
         assertTrue(factory.getBatteryCallback());
+    }
+
+    @Test
+    public void theAdapterGoingOffReleasesTheFactoryAndComingOnEnablesIt() {
+        connect(new Recorder());
+        Tablets.app().sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED)
+                .putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_OFF));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(BluetoothOpenReceiver.bluetoothEnabled);
+        assertNotSame(factory, UgBleFactory.getInstance());
+
+        Tablets.app().sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED)
+                .putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_ON));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(BluetoothOpenReceiver.bluetoothEnabled);
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.le.ScanCallback;
@@ -39,6 +40,7 @@ public class MainInputTest {
     public void aQ8wFoundByTheScanIsListedOnceAndPickingItConnects() {
         BluetoothDevice q8w = Tablets.bleDevice("00:11:22:33:44:07", "Q8W-7");
         BluetoothDevice other = Tablets.bleDevice("00:11:22:33:44:08", "Mouse");
+        shadowOf(Tablets.app()).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
         MainInputDeviceActivity activity = Robolectric.buildActivity(MainInputDeviceActivity.class).setup().get();
         UgBleFactory.getInstance().openScanTurnOnDuplicate(true);
         activity.findViewById(R.id.btn_scan).performClick();

@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
@@ -87,6 +88,22 @@ public class Q6WConfigTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertArrayEquals(new byte[]{0x02, (byte) 0xB2, 0x22, 0x01, 0x03, 0, 0, 1, 0x09}, shadowOf(gatt).getLatestWrittenBytes());
         assertEquals("Alt+F", activity.binding.btnKey03.getText().toString());
+    }
+
+    @Test
+    public void stoppingReleasesTheLinkAndResumingConnectsAgain() {
+        BluetoothDevice device = Tablets.bleDevice("00:11:22:33:44:32", "Q6W-BLE");
+        UgBleFactory.getInstance().connect(Tablets.app(), device, new BleScanCallback());
+        BluetoothGatt gatt = Tablets.acceptConnection(device);
+        ActivityController<Q6WConfigActivity> screen = Robolectric.buildActivity(Q6WConfigActivity.class,
+                new Intent(Tablets.app(), Q6WConfigActivity.class).putExtra("connection_type", "ble")).setup();
+        screen.pause().stop();
+        assertTrue(shadowOf(gatt).isClosed());
+        assertEquals(device, screen.get().controller.lastBleDevice);
+
+        screen.restart().start().resume();
+        BluetoothGatt again = Tablets.acceptConnection(device);
+        assertArrayEquals(new byte[]{0x02, (byte) 0xB2, 0x22, 0x00, 0x01, 0, 0, 0, 0}, shadowOf(again).getLatestWrittenBytes());
     }
 
     @Test

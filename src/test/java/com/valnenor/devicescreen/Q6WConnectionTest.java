@@ -111,6 +111,19 @@ public class Q6WConnectionTest {
     }
 
     @Test
+    public void aBondThatCannotStartIsRolledBack() {
+        BluetoothDevice device = Tablets.bleDevice("00:11:22:33:44:24", "Q6W-4");
+        shadowOf(device).setBondState(BluetoothDevice.BOND_NONE);
+        shadowOf(device).setCreatedBond(false);
+        Q6WBleConnectionActivity activity = bleScreenListing(device);
+        select(activity, device);
+        activity.binding.btnConnect.performClick();
+        assertFalse(activity.bondingInProgress);
+        assertTrue(activity.binding.btnConnect.isEnabled());
+        assertEquals(activity.getString(R.string.ble_connect_failed), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void withBluetoothOffItAsksToTurnItOn() {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
         Q6WBleConnectionActivity activity = Robolectric.buildActivity(Q6WBleConnectionActivity.class).setup().get();

@@ -2,10 +2,13 @@ package com.valnenor.devicescreen;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.hardware.usb.UsbManager;
+import android.view.KeyEvent;
 import android.os.Looper;
 
 import com.valnenor.devicescreen.view.activity.InstructionsForSettingShortcutKeysActivity;
@@ -22,6 +25,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
+import app.device.input.ShortcutKeysPresenter;
 import app.usb.monitor.UsbMonitor;
 
 @RunWith(RobolectricTestRunner.class)
@@ -54,6 +58,32 @@ public class ShortcutKeysTest {
         assertEquals("Ctrl+Shift+F", activity.binding.btnKey04.getText().toString());
         assertEquals("G", activity.binding.btnKey05.getText().toString());
         assertEquals("Ctrl+Alt+H", activity.binding.btnKey06.getText().toString());
+    }
+
+    @Test
+    public void aDetachedTabletResetsTheButtonsAndTheBackKeyIsSwallowed() throws Exception {
+        Tablets.await(() -> "Ctrl+Alt+H".equals(activity.binding.btnKey06.getText().toString()));
+        activity.sendBroadcast(new Intent(UsbManager.ACTION_USB_DEVICE_DETACHED));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(activity.getString(R.string.key_1), activity.binding.btnKey01.getText().toString());
+        assertEquals(activity.getString(R.string.key_6), activity.binding.btnKey06.getText().toString());
+
+        assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void answerFramesFollowTheTabletsLayout() {
+        ShortcutKeysPresenter reader = new ShortcutKeysPresenter();
+        reader.keyNames = activity.getResources().getStringArray(R.array.keyNameList);
+        reader.keyCodes = activity.getResources().getIntArray(R.array.keyCodeList);
+        reader.onShortcutKeyData(Tablets.frame(0x02, 0xB3, 0x22, 0x00, 1, 1, 0, 0, 0x04));
+        reader.onShortcutKeyData(Tablets.frame(0x02, 0xB2, 0x22, 0x01, 1, 1, 0, 0, 0x04));
+        reader.onShortcutKeyData(Tablets.frame(0x02, 0xB2, 0x22, 0x00, 7, 1, 0, 0, 0x04));
+        reader.onShortcutKeyData(Tablets.frame(0x02, 0xB2, 0x22, 0x00, 2, 0, 1, 0, 0x2C));
+        reader.onShortcutKeyData(Tablets.frame(0x02, 0xB2, 0x22, 0x00, 3, 1, 0, 1, 0x7F));
+        reader.onShortcutKeyData(Tablets.frame(0x02, 0xB2, 0x22, 0x00, 4, 0, 0, 0, 0x00));
+        assertEquals(Arrays.asList("UnKnow", "Shift+Space", "Ctrl+Alt", "UnKnow", "UnKnow", "UnKnow"), reader.keyLabels);
     }
 
     @Test

@@ -1,12 +1,16 @@
 package com.valnenor.devicescreen.view.activity;
 
+import android.Manifest;
 import android.bluetooth.BluetoothDevice;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
+import com.hjq.permissions.PermissionUtils;
+import com.hjq.permissions.XXPermissions;
 import com.valnenor.devicescreen.R;
 import com.valnenor.devicescreen.receiver.USBDeviceBroadcastReceiver;
 import com.valnenor.hwugbluetoothsdk.UgBleFactory;
@@ -49,9 +53,16 @@ public class MainInputDeviceActivity extends BaseActivity implements MainInputVi
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.btn_scan) {
-            deviceDialog = new DeviceDialog(this);
-            deviceDialog.show();
-            UgBleFactory.getInstance().startScanAndTime(this, presenter, 8000L);
+            // Scanning needs the Bluetooth permissions from Android 12 on, location before.
+            XXPermissions request = new XXPermissions(this);
+            request.permissions = PermissionUtils.asArrayList(Build.VERSION.SDK_INT >= Build.VERSION_CODES.S
+                    ? new String[]{Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT}
+                    : new String[]{Manifest.permission.ACCESS_FINE_LOCATION});
+            request.request((permissions, allGranted) -> {
+                deviceDialog = new DeviceDialog(this);
+                deviceDialog.show();
+                UgBleFactory.getInstance().startScanAndTime(this, presenter, 8000L);
+            });
         }
     }
 
