@@ -3,10 +3,8 @@ package app.device.input;
 import com.valnenor.devicescreen.view.activity.ShortcutKeysSettingActivity;
 
 import logging.Logger;
-import app.task.ShortcutUpdateTask;
 import app.usb.core.DataListener;
 import app.view.ShortcutKeysView;
-import shortcut.keys.InputTextAdapter;
 
 /**
  * Write-status listener for the shortcut settings screen. When a write succeeds, it pushes the
@@ -23,27 +21,8 @@ public final class ShortcutCmdWriteCallback implements DataListener {
         if (cmdStatus == 0) {
             ShortcutKeysView view = owner.view;
             if (view != null) {
-                ShortcutKeysSettingActivity activity = (ShortcutKeysSettingActivity) view;
-                InputTextAdapter adapter = activity.keyboardListAdapter;
-                if (adapter.texts != null) {
-                    StringBuilder sb = new StringBuilder();
-                    // Texts are joined with no separator, so ["a","b"] becomes "ab".
-                    for (int i = 0; i < adapter.texts.size(); i++) {
-                        sb.append(adapter.texts.get(i));
-                    }
-                    InputTextAdapter.InputTextCallback callback = adapter.callback;
-                    if (callback != null) {
-                        String text = sb.toString();
-                        int selectedIndex = adapter.selectedIndex;
-                        // The callback is cast to the activity, so it must be a
-                        // ShortcutKeysSettingActivity.
-                        ShortcutKeysSettingActivity target = (ShortcutKeysSettingActivity) callback;
-                        target.runOnUiThread(new ShortcutUpdateTask(target, selectedIndex, text));
-                        return;
-                    }
-                    return;
-                }
-                return;
+                // The strip's texts, joined with no separator, become the selected button's label.
+                ((ShortcutKeysSettingActivity) view).keyboardListAdapter.onCommandSent();
             }
             return;
         }
