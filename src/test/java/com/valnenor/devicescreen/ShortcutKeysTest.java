@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.hardware.usb.UsbManager;
 import android.view.KeyEvent;
+import android.view.View;
 import android.os.Looper;
 
 import com.valnenor.devicescreen.view.activity.InstructionsForSettingShortcutKeysActivity;
@@ -21,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
@@ -58,6 +60,18 @@ public class ShortcutKeysTest {
         assertEquals("Ctrl+Shift+F", activity.binding.btnKey04.getText().toString());
         assertEquals("G", activity.binding.btnKey05.getText().toString());
         assertEquals("Ctrl+Alt+H", activity.binding.btnKey06.getText().toString());
+    }
+
+    @Test
+    public void theKeyPanelStartsBelowTheScreenAndAKeyButtonBringsItUp() {
+        View panel = activity.binding.relativeShortcutKey;
+        assertTrue(panel.getTop() + panel.getTranslationY() >= ((View) panel.getParent()).getHeight());
+        assertEquals(View.GONE, activity.binding.shadowView.getVisibility());
+
+        activity.binding.btnKey03.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertEquals(0f, panel.getTranslationY(), 0f);
+        assertEquals(View.VISIBLE, activity.binding.shadowView.getVisibility());
     }
 
     @Test
