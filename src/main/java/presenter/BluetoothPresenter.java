@@ -52,23 +52,42 @@ public final class BluetoothPresenter extends BluetoothPresenterBase {
                 connectType(4);
                 return;
             }
+            dataSender.attach(gatt, write);
+            connectionManager.connected = true;
             BluetoothGattCharacteristic notify = service.getCharacteristic(DeviceDataSender.NOTIFY_UUID);
+            boolean configPending = false;
             if (notify != null) {
                 gatt.setCharacteristicNotification(notify, true);
                 BluetoothGattDescriptor config = notify.getDescriptor(DeviceDataSender.CLIENT_CONFIG_UUID);
                 if (config != null) {
                     config.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
-                    gatt.writeDescriptor(config);
+                    configPending = gatt.writeDescriptor(config);
                 }
             }
-            dataSender.attach(gatt, write);
-            connectionManager.connected = true;
+            // GATT takes one operation at a time: while the descriptor write is pending, the
+            // connection is reported from onDescriptorWrite, so the first command can go out.
+            if (!configPending) {
+                connectType(0);
+            }
+        }
+
+        @Override
+        public void onDescriptorWrite(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status) {
             connectType(0);
         }
 
         @Override
         public void onCharacteristicChanged(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, byte[] value) {
             onFrame(value);
+        }
+
+        /**
+         * Android 6 to 12 call this form only.
+         */
+        @Override
+        @SuppressWarnings("deprecation")
+        public void onCharacteristicChanged(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic) {
+            onFrame(characteristic.getValue());
         }
     };
 

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.le.ScanResult;
 import android.content.Intent;
 import android.os.Looper;
@@ -27,6 +28,7 @@ import java.util.List;
 
 import app.device.input.AbstractTabletCallback;
 import listener.BleScanListener;
+import sender.DeviceDataSender;
 
 @RunWith(RobolectricTestRunner.class)
 public class BleSdkTest {
@@ -124,7 +126,10 @@ public class BleSdkTest {
         Recorder recorder = new Recorder();
         BluetoothGatt gatt = connect(recorder);
         Tablets.notify(gatt, Tablets.frame(0x02, 0xB2, 0x01, 0x11, 0x34, 0x12, 0x78, 0x56, 0x00, 0x02));
-        Tablets.notify(gatt, Tablets.frame(0x02, 0xB2, 0x02, 80, 1));
+        // Below Android 13 the frame comes in the characteristic.
+        BluetoothGattCharacteristic notify = gatt.getService(DeviceDataSender.SERVICE_UUID).getCharacteristic(DeviceDataSender.NOTIFY_UUID);
+        notify.setValue(Tablets.frame(0x02, 0xB2, 0x02, 80, 1));
+        shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, notify);
         Tablets.notify(gatt, Tablets.frame(0x05, 0xB2, 0x02, 10, 0));
         assertEquals(List.of("connect 0", "pen 17 4660 22136 512", "battery 80 1"), recorder.events);
         assertTrue(factory.getBatteryCallback());

@@ -33,7 +33,8 @@ public class BleSearchTest {
 
     @Test
     public void aScanListsEachDeviceOnceAndATapOpensItsScreen() {
-        shadowOf(Tablets.app()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.BLUETOOTH_CONNECT);
+        shadowOf(Tablets.app()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
         LocationManager location = (LocationManager) Tablets.app().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         BluetoothDevice first = Tablets.bleDevice("00:11:22:33:44:01", "Q8W-A");
@@ -62,11 +63,24 @@ public class BleSearchTest {
     }
 
     @Test
+    public void withoutTheBluetoothPermissionsTheSearchAsksForThemInsteadOfScanning() {
+        shadowOf(Tablets.app()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager location = (LocationManager) Tablets.app().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Tablets.bleDevice("00:11:22:33:44:09", "Q8W-D");
+        HwUgSearchActivity activity = Robolectric.buildActivity(HwUgSearchActivity.class).setup().get();
+        activity.binding.btnSearch.performClick();
+        assertArrayEquals(new String[]{Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN},
+                shadowOf(activity).getLastRequestedPermission().requestedPermissions);
+        assertTrue(shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner()).getScanCallbacks().isEmpty());
+    }
+
+    @Test
     public void theDeviceScreenShowsItsDeviceConnectsAndSendsScreenCommands() {
         BluetoothDevice device = Tablets.bleDevice("00:11:22:33:44:03", "Q8W-C");
         MainActivity activity = Robolectric.buildActivity(MainActivity.class,
                 new Intent(Tablets.app(), MainActivity.class).putExtra("deviceName", device)).setup().get();
-        assertEquals(activity.getString(R.string.deviceName) + "Q8W-C", activity.binding.tvShowDeviceName.getText().toString());
+        assertEquals("Device name: Q8W-C", activity.binding.tvShowDeviceName.getText().toString());
         assertEquals("00:11:22:33:44:03", activity.binding.tvMacAddress.getText().toString());
         assertTrue(activity.progressDialog.isShowing());
 

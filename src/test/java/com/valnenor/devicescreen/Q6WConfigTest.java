@@ -2,6 +2,7 @@ package com.valnenor.devicescreen;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -91,10 +92,12 @@ public class Q6WConfigTest {
     }
 
     @Test
+    @Config(shadows = Tablets.PendingDescriptorGatt.class)
     public void stoppingReleasesTheLinkAndResumingConnectsAgain() {
         BluetoothDevice device = Tablets.bleDevice("00:11:22:33:44:32", "Q6W-BLE");
         UgBleFactory.getInstance().connect(Tablets.app(), device, new BleScanCallback());
         BluetoothGatt gatt = Tablets.acceptConnection(device);
+        Tablets.PendingDescriptorGatt.complete(gatt);
         ActivityController<Q6WConfigActivity> screen = Robolectric.buildActivity(Q6WConfigActivity.class,
                 new Intent(Tablets.app(), Q6WConfigActivity.class).putExtra("connection_type", "ble")).setup();
         screen.pause().stop();
@@ -103,6 +106,9 @@ public class Q6WConfigTest {
 
         screen.restart().start().resume();
         BluetoothGatt again = Tablets.acceptConnection(device);
+        // The first key query waits until the tablet's notifications are switched on.
+        assertNull(shadowOf(again).getLatestWrittenBytes());
+        Tablets.PendingDescriptorGatt.complete(again);
         assertArrayEquals(new byte[]{0x02, (byte) 0xB2, 0x22, 0x00, 0x01, 0, 0, 0, 0}, shadowOf(again).getLatestWrittenBytes());
     }
 

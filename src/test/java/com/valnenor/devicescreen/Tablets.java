@@ -23,6 +23,7 @@ import android.os.Parcelable;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowUsbDeviceConnection;
 import org.robolectric.shadows.ShadowBluetoothGatt;
 
@@ -138,6 +139,36 @@ final class Tablets {
                 return super.claimInterface(usbInterface, force);
             }
             return true;
+        }
+    }
+
+    /**
+     * A GATT whose descriptor write stays pending until the test completes it, refusing other writes
+     * meanwhile, as Android's does: one operation at a time.
+     */
+    @Implements(BluetoothGatt.class)
+    public static class PendingDescriptorGatt extends ShadowBluetoothGatt {
+        private BluetoothGattDescriptor pending;
+
+        @Implementation
+        @Override
+        protected boolean writeDescriptor(BluetoothGattDescriptor descriptor) {
+            pending = descriptor;
+            return true;
+        }
+
+        @Implementation
+        @Override
+        protected boolean writeCharacteristic(BluetoothGattCharacteristic characteristic) {
+            return pending == null && super.writeCharacteristic(characteristic);
+        }
+
+        static void complete(BluetoothGatt gatt) {
+            PendingDescriptorGatt shadow = Shadow.extract(gatt);
+            BluetoothGattDescriptor descriptor = shadow.pending;
+            shadow.pending = null;
+            shadow.getGattCallback().onDescriptorWrite(gatt, descriptor, BluetoothGatt.GATT_SUCCESS);
+            shadowOf(Looper.getMainLooper()).idle();
         }
     }
 
