@@ -99,6 +99,12 @@ public final class ScanController {
         if (!reported.add(result.getDevice().getAddress()) && !duplicateScan) {
             return;
         }
-        listener.onDeviceFound(result.getDevice(), result.getRssi());
+        try {
+            listener.onDeviceFound(result.getDevice(), result.getRssi());
+        } catch (RuntimeException e) {
+            // A listener that cannot take this device (one without a name, say) skips it; the
+            // scan goes on for the others.
+            Logger.getInstance().error("onDeviceFound : " + e);
+        }
     }
 }

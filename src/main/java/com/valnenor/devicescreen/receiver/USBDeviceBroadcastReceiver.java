@@ -13,7 +13,7 @@ import java.lang.ref.WeakReference;
 
 /**
  * The one USB receiver: it hands the permission answer to the monitor and to tabletListenerRef,
- * and reports a detached tablet (-4) to the reporter of the open device and to callbackReference.
+ * registers tabletListenerRef with the monitor when a tablet is attached, and reports a detached tablet (-4) to the reporter of the open device and to callbackReference.
  */
 public final class USBDeviceBroadcastReceiver extends BroadcastReceiver {
     public static final class Holder {
@@ -31,16 +31,20 @@ public final class USBDeviceBroadcastReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
+        UsbCallback listener = tabletListenerRef != null ? tabletListenerRef.get() : null;
         if (UsbMonitor.ACTION_USB_PERMISSION.equals(action)) {
             boolean granted = intent.getBooleanExtra(UsbManager.EXTRA_PERMISSION_GRANTED, false);
             state = granted ? 1 : -1;
-            UsbCallback listener = tabletListenerRef != null ? tabletListenerRef.get() : null;
             if (listener != null) {
                 listener.onPermissionResult(granted);
             }
             UsbMonitor.InstanceHolder.instance.onPermissionResult(context, granted, listener);
         } else if (UsbManager.ACTION_USB_DEVICE_ATTACHED.equals(action)) {
             state = 2;
+            // The listener that waits for a tablet takes the path it takes at start.
+            if (listener != null) {
+                UsbMonitor.InstanceHolder.instance.register(context, listener);
+            }
         } else if (UsbManager.ACTION_USB_DEVICE_DETACHED.equals(action)) {
             state = -4;
             StatusReporter reporter = reporterRef != null ? reporterRef.get() : null;

@@ -74,8 +74,14 @@ public class MainInputDeviceActivity extends BaseActivity implements MainInputVi
         UgBleFactory.getInstance().connect(this, device, presenter);
     }
 
+    /**
+     * BleState.connected marks a lost USB link: the presenter sets it on -4 and 4 and clears it on
+     * 0. A tablet still linked over Bluetooth keeps its status.
+     */
     public final void refreshView() {
-        tvConnectStatus.setText(getString(R.string.main_input_connected, BleState.connected));
+        if (BleState.connected && !UgBleFactory.getInstance().isConnectAll()) {
+            tvConnectStatus.setText(R.string.main_input_idle);
+        }
     }
 
     public final void onDeviceReady() {
@@ -84,7 +90,9 @@ public class MainInputDeviceActivity extends BaseActivity implements MainInputVi
 
     @Override
     public final void onDestroy() {
-        UgBleFactory.getInstance().stopScanAbout();
+        // Stops the scan and lets go of the BLE link; a tablet plugged in later is not this screen's.
+        MainInputPresenter.restartScan(this);
+        USBDeviceBroadcastReceiver.tabletListenerRef = null;
         presenter.view = null;
         if (deviceDialog != null) {
             deviceDialog.dismiss();
