@@ -13,7 +13,8 @@ import java.lang.ref.WeakReference;
 
 /**
  * The one USB receiver: it hands the permission answer to the monitor and to tabletListenerRef,
- * registers tabletListenerRef with the monitor when a tablet is attached, and reports a detached tablet (-4) to the reporter of the open device and to callbackReference.
+ * registers tabletListenerRef with the monitor when a tablet is attached, and reports a detached
+ * tablet (-4) to the reporter of the open device and to callbackReference.
  */
 public final class USBDeviceBroadcastReceiver extends BroadcastReceiver {
     public static final class Holder {
