@@ -133,6 +133,8 @@ public abstract class AbstractTabletCallback implements ITabletDataCallback, Usb
         boolean isFlyme = false;
         try {
             Properties prop = new Properties();
+            // Build.DISPLAY is the system's ro.build.display.id.
+            prop.setProperty("ro.build.display.id", Build.DISPLAY);
             if (prop.containsKey("ro.build.display.id")) {
                 String displayId = prop.getProperty("ro.build.display.id");
                 if (!TextUtils.isEmpty(displayId) && displayId.contains("Flyme")) {
@@ -153,7 +155,7 @@ public abstract class AbstractTabletCallback implements ITabletDataCallback, Usb
 
     @Override
     public final void pointDataCallback(byte tabletStates, int x, int y, int pressure, short invert) {
-        handleCompactPointData(tabletStates, x, y, invert);
+        handleCompactPointData(tabletStates, x, y, (short) pressure);
     }
 
     @Override

@@ -108,9 +108,11 @@ public final class UgBleFactory {
          */
          public synchronized void disConnect() {
                 try {
+                        // closeBleDevice releases the presenter, so the one to disconnect is kept first.
+                        BluetoothPresenter presenter = bluetoothPresenter;
                         //关闭所有的蓝牙连接
                         closeBleDevice();
-                        bluetoothPresenter.disconnect();
+                        presenter.disconnect();
                 } catch (Exception e) {
                         e.printStackTrace();
                 }

@@ -22,6 +22,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -136,6 +138,13 @@ public class BleSdkTest {
     }
 
     @Test
+    public void theFiveArgumentPointFormPassesItsPressure() {
+        Recorder recorder = new Recorder();
+        recorder.pointDataCallback((byte) 0x11, 100, 200, 700, (short) 1);
+        assertEquals(List.of("pen 17 100 200 700"), recorder.events);
+    }
+
+    @Test
     public void theAdapterGoingOffReleasesTheFactoryAndComingOnEnablesIt() {
         connect(new Recorder());
         Tablets.app().sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED)
@@ -158,5 +167,20 @@ public class BleSdkTest {
         assertTrue(shadowOf(gatt).isClosed());
         assertNotSame(factory, UgBleFactory.getInstance());
         assertEquals(false, UgBleFactory.getInstance().sendBleCommand(new byte[]{1}));
+    }
+
+    @Test
+    public void disconnectingClosesTheLinkWithoutAnError() {
+        BluetoothGatt gatt = connect(new Recorder());
+        ByteArrayOutputStream errors = new ByteArrayOutputStream();
+        PrintStream err = System.err;
+        System.setErr(new PrintStream(errors));
+        try {
+            factory.disConnect();
+        } finally {
+            System.setErr(err);
+        }
+        assertTrue(shadowOf(gatt).isClosed());
+        assertEquals("", errors.toString());
     }
 }
