@@ -10,6 +10,8 @@ import android.Manifest;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothManager;
+import android.bluetooth.BluetoothProfile;
 import android.bluetooth.le.ScanResult;
 import android.content.Context;
 import android.content.Intent;
@@ -73,6 +75,25 @@ public class BleSearchTest {
         assertArrayEquals(new String[]{Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN},
                 shadowOf(activity).getLastRequestedPermission().requestedPermissions);
         assertTrue(shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner()).getScanCallbacks().isEmpty());
+    }
+
+    @Test
+    public void aConnectedQ8wOpensItsScreenAfterANamelessConnectedDevice() {
+        shadowOf(Tablets.app()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
+        LocationManager location = (LocationManager) Tablets.app().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        BluetoothDevice nameless = Tablets.bleDevice("00:11:22:33:44:0A", null);
+        BluetoothDevice q8w = Tablets.bleDevice("00:11:22:33:44:0B", "Q8W-E");
+        BluetoothManager manager = (BluetoothManager) Tablets.app().getSystemService(Context.BLUETOOTH_SERVICE);
+        shadowOf(manager).addDevice(BluetoothProfile.GATT, BluetoothProfile.STATE_CONNECTED, nameless);
+        shadowOf(manager).addDevice(BluetoothProfile.GATT, BluetoothProfile.STATE_CONNECTED, q8w);
+
+        HwUgSearchActivity activity = Robolectric.buildActivity(HwUgSearchActivity.class).setup().get();
+        activity.binding.btnSearch.performClick();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(q8w, started.getParcelableExtra("deviceName"));
     }
 
     @Test
