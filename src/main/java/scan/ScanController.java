@@ -99,12 +99,6 @@ public final class ScanController {
         if (!reported.add(result.getDevice().getAddress()) && !duplicateScan) {
             return;
         }
-        try {
-            listener.onDeviceFound(result.getDevice(), result.getRssi());
-        } catch (RuntimeException e) {
-            // A listener that cannot take this device (one without a name, say) skips it; the
-            // scan goes on for the others.
-            Logger.getInstance().error("onDeviceFound : " + e);
-        }
+        listener.onDeviceFound(result.getDevice(), result.getRssi());
     }
 }

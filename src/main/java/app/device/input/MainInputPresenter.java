@@ -138,7 +138,7 @@ public final class MainInputPresenter extends AbstractTabletCallback implements 
         MainInputView mainInputView = this.view;
         if (mainInputView == null) {
             Logger.getInstance().error("mainInputDeviceView is null!!");
-        } else if (bluetoothDevice.getName().contains("Q8W") && (deviceDialog = ((MainInputDeviceActivity) mainInputView).deviceDialog) != null && deviceDialog.devices != null) {
+        } else if (bluetoothDevice.getName() != null && bluetoothDevice.getName().contains("Q8W") && (deviceDialog = ((MainInputDeviceActivity) mainInputView).deviceDialog) != null && deviceDialog.devices != null) {
             if (deviceDialog.devices.size() == 0) {
                 deviceDialog.devices.add(bluetoothDevice);
             } else {
