@@ -85,6 +85,10 @@ public final class ShortcutKeyAdapter extends RecyclerView.Adapter {
         if (position == allKeys.size() - 1) {
             holder.keyBackground.setBackgroundResource(R.drawable.shortcut_key_input_ok_bg);
             holder.keyLabel.setTextColor(0xffffffff);
+        } else {
+            // A recycled holder may have shown the OK key.
+            holder.keyBackground.setBackgroundResource(R.mipmap.key_board_bg);
+            holder.keyLabel.setTextColor(holder.keyLabel.getContext().getColor(R.color.text_dark));
         }
         holder.keyLabel.setText(keyboardKey.label);
         // A new listener on every bind ties the cell to this position's key, so recycled holders

@@ -236,6 +236,7 @@ public final class UsbDeviceWorker {
 		@Override
 		public final void run() {
 			super.run();
+			UsbRequest usbRequest = new UsbRequest();
 			try {
 				// Claim the interface (forced)
 				claimOutEndpoint();
@@ -252,7 +253,6 @@ public final class UsbDeviceWorker {
 				int bufferSize = endpointIn.getMaxPacketSize();
 				ByteBuffer buffer = ByteBuffer.allocate(bufferSize);
 				buffer.order(ByteOrder.nativeOrder());
-				UsbRequest usbRequest = new UsbRequest();
 				if (!usbRequest.initialize(usbConnection, inEndpoint))
 					return;
 				usbRequest.setClientData(this);
@@ -280,6 +280,9 @@ public final class UsbDeviceWorker {
 			} catch (Exception e) {
 				// Any exception ends the thread after it is printed.
 				e.printStackTrace();
+			} finally {
+				// However reading ends, its request is let go.
+				usbRequest.close();
 			}
 		}
 	}

@@ -154,6 +154,9 @@ public class Q6WBleConnectionActivity extends BaseActivity implements BleScanLis
         initialized = false;
         unregisterReceiver(bondStateReceiver);
         teardownBleScan(scanCallback);
+        if (locationDialog != null) {
+            locationDialog.dismiss();
+        }
         super.onDestroy();
     }
 

@@ -483,14 +483,15 @@ public class Q6WConfigActivity extends BaseActivity implements ConfigCallback, V
         } else {
             // Send USB output command (revert on fail)
             try {
-                // On USB the revert is left to RotationUsbCallback, which gets prevRotate.
-                // Exceptions from write are only printed here, so the outer catch reverts only
-                // when creating the callback throws.
+                // On USB a failed write is reverted by RotationUsbCallback, which gets prevRotate.
+                // A write that throws (no device opened, say) is reverted here, and the outer
+                // catch reverts when creating the callback throws.
                 RotationUsbCallback rotCallback = new RotationUsbCallback(prevRotate, ctrl);
                 try {
                     UsbCommandSender.InstanceHolder.instance.sendRawCommand(bytes, rotCallback);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (ctrl.callback != null) ctrl.restoreRotation(prevRotate);
                 }
             } catch (Exception e) {
                 Logger.getInstance().error("sendRotation USB failed: " + e.getMessage());
