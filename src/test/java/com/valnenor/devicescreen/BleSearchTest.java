@@ -33,12 +33,17 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class BleSearchTest {
 
-    @Test
-    public void aScanListsEachDeviceOnceAndATapOpensItsScreen() {
+    /** The permissions are granted and location is on. */
+    private static void allowScanning() {
         shadowOf(Tablets.app()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
         LocationManager location = (LocationManager) Tablets.app().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+    }
+
+    @Test
+    public void aScanListsEachDeviceOnceAndATapOpensItsScreen() {
+        allowScanning();
         BluetoothDevice first = Tablets.bleDevice("00:11:22:33:44:01", "Q8W-A");
         BluetoothDevice second = Tablets.bleDevice("00:11:22:33:44:02", "Pen-B");
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
@@ -79,10 +84,7 @@ public class BleSearchTest {
 
     @Test
     public void aConnectedQ8wOpensItsScreenAfterANamelessConnectedDevice() {
-        shadowOf(Tablets.app()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
-        LocationManager location = (LocationManager) Tablets.app().getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        allowScanning();
         BluetoothDevice nameless = Tablets.bleDevice("00:11:22:33:44:0A", null);
         BluetoothDevice q8w = Tablets.bleDevice("00:11:22:33:44:0B", "Q8W-E");
         BluetoothManager manager = (BluetoothManager) Tablets.app().getSystemService(Context.BLUETOOTH_SERVICE);
