@@ -14,7 +14,7 @@ import com.hjq.permissions.PermissionUtils;
 import com.hjq.permissions.XXPermissions;
 import com.valnenor.devicescreen.R;
 
-import i1.ChoiceHelper;
+import presenter.ChoiceHelper;
 import util.WindowStyler;
 
 import bindings.ActivityBinding;
@@ -24,9 +24,9 @@ import logging.Logger;
 import java.util.ArrayList;
 import java.util.List;
 
-import k1.ChoiceCallback;
+import contract.ChoiceCallback;
 
-import z0.ResultCallback;
+import callback.ResultCallback;
 
 import views.ViewFinder;
 import locator.ServiceLocator;

@@ -1,4 +1,4 @@
-package z0;
+package callback;
 
 import com.hjq.permissions.OnPermissionCallback;
 import com.valnenor.devicescreen.view.activity.Q6WConnectionChoiceActivity;

@@ -1,11 +1,11 @@
-package i1;
+package presenter;
 
 import android.app.Activity;
 import android.content.Intent;
 
 import com.valnenor.devicescreen.view.activity.Q6WBleConnectionActivity;
 
-import k1.ChoiceCallback;
+import contract.ChoiceCallback;
 
 /**
  * Leads the Q6W choice screen to the BLE connection screen.

@@ -1,4 +1,4 @@
-package k1;
+package contract;
 
 /**
  * The Q6W connection choice screen, as its helper reaches it.
