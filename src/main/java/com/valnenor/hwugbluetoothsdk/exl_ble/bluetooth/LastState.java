@@ -3,7 +3,7 @@ package com.valnenor.hwugbluetoothsdk.exl_ble.bluetooth;
 /**
  * Last recorded outcome of a BLE connection, kept apart from the live state.
  */
-enum BleBluetooth$LastState {
+enum LastState {
     CONNECT_IDLE,
     CONNECT_CONNECTING,
     CONNECT_CONNECTED,
