@@ -115,7 +115,7 @@ public final class ShortcutKeyAdapter extends RecyclerView.Adapter {
         /**
          * OK was pressed for key button keyMode; the key panel closes.
          */
-        void onRotationSelected(int keyMode);
+        void onShortcutConfirmed(int keyMode);
 
         /**
          * The chosen keys changed; the input strip shows them.

@@ -34,7 +34,7 @@ public final class ShortcutKeyClickListener implements View.OnClickListener {
                 int keyMode = adapter.keyMode;
                 // The keyboard view is hidden before sending, so it stays hidden even if the send
                 // throws.
-                callback.onRotationSelected(keyMode);
+                callback.onShortcutConfirmed(keyMode);
 
                 ShortcutKeyAdapter.ShortcutKeyCallback sendCallback = adapter.callback;
                 int count = adapter.keyItems.size();

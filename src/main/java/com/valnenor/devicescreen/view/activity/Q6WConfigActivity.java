@@ -380,10 +380,10 @@ public class Q6WConfigActivity extends BaseActivity implements ConfigCallback, V
     }
 
     @Override
-    public final void onRotationSelected(int rotationMode) {
-        // Stores the selected mode in the input text adapter's selectedKey before closing the
+    public final void onShortcutConfirmed(int keyMode) {
+        // Stores the key button in the input text adapter's selectedIndex before closing the
         // panel.
-        inputTextAdapter.selectedIndex = rotationMode;
+        inputTextAdapter.selectedIndex = keyMode;
         setPanelVisible(false);
     }
 
