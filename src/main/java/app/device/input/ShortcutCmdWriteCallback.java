@@ -22,7 +22,7 @@ public final class ShortcutCmdWriteCallback implements DataListener {
             ShortcutKeysView view = owner.view;
             if (view != null) {
                 // The strip's texts, joined with no separator, become the selected button's label.
-                ((ShortcutKeysSettingActivity) view).keyboardListAdapter.onCommandSent();
+                ((ShortcutKeysSettingActivity) view).inputTextAdapter.onCommandSent();
             }
             return;
         }

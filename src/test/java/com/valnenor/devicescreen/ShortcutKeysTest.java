@@ -48,7 +48,7 @@ public class ShortcutKeysTest {
     }
 
     private List<?> strip() {
-        return activity.keyboardListAdapter.texts;
+        return activity.inputTextAdapter.texts;
     }
 
     @Test

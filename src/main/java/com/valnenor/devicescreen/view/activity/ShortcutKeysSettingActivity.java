@@ -68,10 +68,10 @@ public class ShortcutKeysSettingActivity extends BaseActivity implements Shortcu
     public ShortcutKeysPresenter presenter;
 
     @Inject
-    public ShortcutKeyAdapter inputTextAdapter;
+    public ShortcutKeyAdapter shortcutAdapter;
 
     @Inject
-    public InputTextAdapter keyboardListAdapter;
+    public InputTextAdapter inputTextAdapter;
 
     public ActivityShortcutKeySettingBinding binding;
 
@@ -132,7 +132,7 @@ public class ShortcutKeysSettingActivity extends BaseActivity implements Shortcu
         Logger.getInstance().log("clickKeyLogic button keyNum : " + keyNum);
         // The ShortcutKeyAdapter keeps which button is being edited, so later key picks apply to
         // this number.
-        inputTextAdapter.keyMode = keyNum;
+        shortcutAdapter.keyMode = keyNum;
 
         // Opening the key panel is part of selecting a button.
         animateKeyboardView(true);
@@ -144,7 +144,7 @@ public class ShortcutKeysSettingActivity extends BaseActivity implements Shortcu
      */
     public final void clearInputText() {
         // Reset the entered shortcut text
-        InputTextAdapter listAdapter = keyboardListAdapter;
+        InputTextAdapter listAdapter = inputTextAdapter;
         List<KeyItem> beanList = listAdapter.items;
         if (beanList != null) {
             // The list is the one passed to setKeyboardAboutList and is not a copy, so the
@@ -158,7 +158,7 @@ public class ShortcutKeysSettingActivity extends BaseActivity implements Shortcu
         listAdapter.notifyDataSetChanged();
 
         // Reset the key selection state
-        ShortcutKeyAdapter keyAdapter = inputTextAdapter;
+        ShortcutKeyAdapter keyAdapter = shortcutAdapter;
         keyAdapter.modifierPending = false;
         keyAdapter.lastKeyItem = null;
         ArrayList<?> selectedKeys = keyAdapter.keyItems;
@@ -174,7 +174,7 @@ public class ShortcutKeysSettingActivity extends BaseActivity implements Shortcu
      * loop path and ends with an empty inputTextList.
      */
     public final void setKeyboardAboutList(ArrayList list) {
-        InputTextAdapter listAdapter = keyboardListAdapter;
+        InputTextAdapter listAdapter = inputTextAdapter;
         Logger.getInstance().log("input setData keyboardAboutBeanList : " + list);
         listAdapter.setItems(list);
     }
@@ -314,9 +314,9 @@ public class ShortcutKeysSettingActivity extends BaseActivity implements Shortcu
             // The presenter and both adapters are created before any code below uses them.
             presenter = new ShortcutKeysPresenter();
 
-            inputTextAdapter = new ShortcutKeyAdapter(appContext);
+            shortcutAdapter = new ShortcutKeyAdapter(appContext);
 
-            keyboardListAdapter = new InputTextAdapter(appContext);
+            inputTextAdapter = new InputTextAdapter(appContext);
 
             BasePresenter.initPresenter(this);
 
@@ -350,19 +350,19 @@ public class ShortcutKeysSettingActivity extends BaseActivity implements Shortcu
             binding.recycleGridView.setLayoutManager(keyboardGridLayoutManager);
 
             // The callback is set before the adapter is attached to its RecyclerView.
-            inputTextAdapter.callback = this;
-            binding.recycleGridView.setAdapter(inputTextAdapter);
+            shortcutAdapter.callback = this;
+            binding.recycleGridView.setAdapter(shortcutAdapter);
 
             LinearLayoutManager inputTextLayoutManager = new LinearLayoutManager(this);
             inputTextLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
 
-            keyboardListAdapter.callback = this;
+            inputTextAdapter.callback = this;
             binding.recycleInputText.setLayoutManager(inputTextLayoutManager);
-            binding.recycleInputText.setAdapter(keyboardListAdapter);
+            binding.recycleInputText.setAdapter(inputTextAdapter);
 
             // Editing starts on button 1 in both adapters.
-            inputTextAdapter.keyMode = 1;
-            keyboardListAdapter.selectedIndex = 1;
+            shortcutAdapter.keyMode = 1;
+            inputTextAdapter.selectedIndex = 1;
 
             // onDestroy calls presenter.disconnectUsb().
             presenter.registerUsbReceiver(this);
@@ -373,9 +373,9 @@ public class ShortcutKeysSettingActivity extends BaseActivity implements Shortcu
     }
 
     @Override
-    public final void onRotationSelected(int keyMode) {
+    public final void onShortcutConfirmed(int keyMode) {
         // The input strip's adapter keeps the button the combination is sent for.
-        keyboardListAdapter.selectedIndex = keyMode;
+        inputTextAdapter.selectedIndex = keyMode;
         animateKeyboardView(false);
     }
 
