@@ -21,7 +21,7 @@ public final class FontWeightAdjuster {
 			@NonNull Configuration configuration,
 			@NonNull Typeface typeface
 	) {
-		if (Build.VERSION.SDK_INT >= 31
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S
 				&& configuration.fontWeightAdjustment
 				!= Integer.MAX_VALUE
 				&& configuration.fontWeightAdjustment != 0) {

@@ -107,7 +107,7 @@ public abstract class AbstractTabletCallback implements ITabletDataCallback, Usb
         } else { // 其他手机
 
             // android6.0 以后可以对状态栏文字颜色和图标进行修改
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 Window window1 = appCompatActivity.getWindow();
                 window1.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 window1.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);

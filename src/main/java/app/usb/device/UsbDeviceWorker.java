@@ -14,6 +14,7 @@ import app.util.ProductIds;
 import lock.LockHolder;
 import app.usb.core.DataListener;
 import app.usb.core.StatusReporter;
+import app.usb.monitor.UsbMonitor;
 
 import java.lang.ref.WeakReference;
 import java.nio.ByteBuffer;
@@ -141,7 +142,7 @@ public final class UsbDeviceWorker {
 		if (usbDevice != null) {
 
 			// Both the vendor id and a supported product id must match.
-			adapterFlag = (vendorId == 0x28BD &&
+			adapterFlag = (vendorId == UsbMonitor.VENDOR_ID &&
 					ProductIds.isSupported(productId));
 
 			statusReporter.log("adapterFlag : " + adapterFlag);

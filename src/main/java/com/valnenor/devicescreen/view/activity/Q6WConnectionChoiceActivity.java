@@ -15,6 +15,7 @@ import com.hjq.permissions.XXPermissions;
 import com.valnenor.devicescreen.R;
 
 import presenter.ChoiceHelper;
+import app.util.ProductIds;
 import util.WindowStyler;
 
 import bindings.ActivityBinding;
@@ -145,7 +146,7 @@ public class Q6WConnectionChoiceActivity extends BaseActivity implements ChoiceC
         if (manager != null) {
             for (UsbDevice device : manager.getDeviceList().values()) {
                 String productName = device.getProductName() != null ? device.getProductName().trim() : "";
-                if (device.getProductId() == 10497 && "Q6W".equals(productName)) {
+                if (device.getProductId() == ProductIds.Q6W && "Q6W".equals(productName)) {
                     Logger.getInstance().e("Q6W USB device found: " + device.getDeviceName());
                     return true;
                 }
