@@ -5,6 +5,6 @@ import net.bytebuddy.description.annotation.AnnotationSource;
 /**
  * Combines naming, modifiers, declaring type and annotations, plus a descriptor string.
  */
-public interface AnnotatedDeclaration extends Named2.Identified, Modifiable, DeclaringTyped, AnnotationSource {
+public interface AnnotatedDeclaration extends Named.Identified, Modifiable, DeclaringTyped, AnnotationSource {
     String getDescriptor();
 }

@@ -1,16 +1,16 @@
 package type.model;
 
-public interface Named2 {
+public interface Named {
     String getLabel();
 
-    public interface Predicated extends Named2 {
+    public interface Predicated extends Named {
         boolean isVisible();
     }
 
     /**
      * Adds a plain and a canonical name on top of the label.
      */
-    public interface Identified extends Named2 {
+    public interface Identified extends Named {
         String getName();
 
         String getCanonicalName();
