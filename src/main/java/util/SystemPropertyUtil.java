@@ -2,7 +2,7 @@ package util;
 
 import java.lang.reflect.Method;
 
-public final class MathUtil {
+public final class SystemPropertyUtil {
 
     /**
      * True when any of the named system properties is set, e.g. a vendor's ROM marker.

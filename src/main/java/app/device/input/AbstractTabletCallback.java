@@ -14,7 +14,7 @@ import com.valnenor.devicescreen.R;
 import com.ugee.pentabletinterfacelibrary.ITabletDataCallback;
 
 import usb.UsbCallback;
-import util.MathUtil;
+import util.SystemPropertyUtil;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -59,7 +59,7 @@ public abstract class AbstractTabletCallback implements ITabletDataCallback, Usb
         String[] miuiChange = new String[]{"ro.miui.ui.version.code", "ro.miui.ui.version.name", "ro.miui.internal.storage"};
         String[] fymChange = new String[]{"persist.sys.use.flyme.icon", "ro.meizu.setupwizard.flyme", "ro.flyme.published"};
         // Only one vendor branch runs, and MIUI is checked first.
-        if (MathUtil.hasSystemProperty(miuiChange)) { // 小米手机
+        if (SystemPropertyUtil.hasSystemProperty(miuiChange)) { // 小米手机
 
             // 通过反射调用 setExtraFlags 开启 MIUI 状态栏黑色模式
             Window window2 = appCompatActivity.getWindow();
@@ -82,7 +82,7 @@ public abstract class AbstractTabletCallback implements ITabletDataCallback, Usb
                 }
             }
 
-        } else if (MathUtil.hasSystemProperty(fymChange) || isFlyme()) { // 魅族手机
+        } else if (SystemPropertyUtil.hasSystemProperty(fymChange) || isFlyme()) { // 魅族手机
 
             // 通过反射给 LayoutParams 的 meizuFlags 加上深色状态栏图标标志
             Window window2 = appCompatActivity.getWindow();
