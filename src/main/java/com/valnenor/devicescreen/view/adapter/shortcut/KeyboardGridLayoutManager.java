@@ -138,8 +138,8 @@ public class KeyboardGridLayoutManager extends GridLayoutManager {
     }
 
     /**
-     * p0, f0 and n0 below have empty bodies and skip the inherited behaviour, whatever argument n0
-     * receives.
+     * p0, f0 and onScrollStateChanged below have empty bodies and skip the inherited behaviour,
+     * whatever state onScrollStateChanged receives.
      */
     public final void p0() {}
 
@@ -203,7 +203,7 @@ public class KeyboardGridLayoutManager extends GridLayoutManager {
     }
 
     /**
-     * The scroll extents are LinearLayoutManager's, as k below.
+     * The scroll extents are LinearLayoutManager's, as computeVerticalScrollExtent below.
      */
     @Override
     public final int computeHorizontalScrollExtent(RecyclerView.State state) {
@@ -254,7 +254,8 @@ public class KeyboardGridLayoutManager extends GridLayoutManager {
     }
 
     /**
-     * Empty override: the inherited T behaviour does not run for the given RecyclerView.
+     * Empty override: the inherited onAttachedToWindow behaviour does not run for the given
+     * RecyclerView.
      */
     @Override
     public final void onAttachedToWindow(RecyclerView view) {}
