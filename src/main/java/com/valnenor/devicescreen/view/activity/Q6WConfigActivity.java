@@ -364,7 +364,7 @@ public class Q6WConfigActivity extends BaseActivity implements ConfigCallback, V
         else if (id == R.id.shadow_view || id == R.id.iv_close) {
             setPanelVisible(false);
         } else if (id == R.id.view_delete_input_text) {
-            // Clearing the input text also drops the shortcut selection and resets commandBytes to
+            // Clearing the input text also drops the shortcut selection and resets modifierFlags to
             // three zero bytes. Null lists are skipped.
             InputTextAdapter ia = inputTextAdapter;
             if (ia.texts != null) ia.texts.clear();
@@ -558,7 +558,7 @@ public class Q6WConfigActivity extends BaseActivity implements ConfigCallback, V
         binding.btnKey05.setBackgroundResource(index == 5 ? R.drawable.q6w_key_selected_bg : R.drawable.q6w_key_normal_bg);
         binding.btnKey06.setBackgroundResource(index == 6 ? R.drawable.q6w_key_selected_bg : R.drawable.q6w_key_normal_bg);
 
-        // Stored only in the shortcut adapter; the input text adapter's selectedKey is set
+        // Stored only in the shortcut adapter; the input text adapter's selectedIndex is set
         // elsewhere.
         shortcutAdapter.keyMode = index;
         setPanelVisible(true);

@@ -139,7 +139,7 @@ public class ShortcutKeysSettingActivity extends BaseActivity implements Shortcu
     }
 
     /**
-     * Empties both displayed lists and resets the key selection. keyCodeBytes is replaced by a new
+     * Empties both displayed lists and resets the key selection. modifierFlags is replaced by a new
      * three-byte array rather than cleared in place.
      */
     public final void clearInputText() {
@@ -171,7 +171,7 @@ public class ShortcutKeysSettingActivity extends BaseActivity implements Shortcu
     /**
      * A null list leaves the adapter unchanged. Otherwise N beans become 2N-1 display entries, for
      * example [Ctrl, Shift, S] gives Ctrl, +, Shift, +, S (5 entries). An empty list takes the
-     * loop path and ends with an empty inputTextList.
+     * loop path and ends with an empty texts list.
      */
     public final void setKeyboardAboutList(ArrayList list) {
         InputTextAdapter listAdapter = inputTextAdapter;
