@@ -52,18 +52,18 @@ public final class MainInputPresenter extends AbstractTabletCallback implements 
     }
 
     @Override
-    public void onDeviceStatus(int i) {
-        Logger.getInstance().error("SDK connect status : " + i);
+    public void onDeviceStatus(int status) {
+        Logger.getInstance().error("SDK connect status : " + status);
         // Status 0 clears BleState.connected, and -4 or 4 sets it. Any other status leaves the
         // flag as it was. Every status is still passed on to tabletConnectTypeCallback.
-        if (i == 0) {
+        if (status == 0) {
             BleState.connected = false;
-        } else if (i == -4 || i == 4) {
+        } else if (status == -4 || status == 4) {
             BleState.connected = true;
             // The UI task runs 500 ms later on the main looper, not inside the SDK callback.
             this.mainHandler.postDelayed(new UiTaskRunnable(0, this), 500);
         }
-        tabletConnectTypeCallback(i);
+        tabletConnectTypeCallback(status);
     }
 
     /**
@@ -92,24 +92,24 @@ public final class MainInputPresenter extends AbstractTabletCallback implements 
     }
 
     @Override
-    public void onUsbManagerInfo(String str) {
-        Logger.getInstance().error("SDK usbManagerStr : " + str);
+    public void onUsbManagerInfo(String usbManagerStr) {
+        Logger.getInstance().error("SDK usbManagerStr : " + usbManagerStr);
     }
 
     @Override
-    public void onUsbException(Exception exc) {
-        Logger.getInstance().error("SDK usb exception : " + exc.getMessage());
+    public void onUsbException(Exception e) {
+        Logger.getInstance().error("SDK usb exception : " + e.getMessage());
     }
 
     @Override
-    public void onUsbDeviceInfo(String str) {
+    public void onUsbDeviceInfo(String usbDeviceStr) {
     }
 
     @Override
-    public void onPermissionResult(boolean z) {
-        // A denied permission goes through onConnectStatus(-4), so it updates BleState.connected
+    public void onPermissionResult(boolean granted) {
+        // A denied permission goes through onDeviceStatus(-4), so it updates BleState.connected
         // the same way a -4 status does.
-        if (z) {
+        if (granted) {
             connectUsb();
         } else {
             onDeviceStatus(-4);
@@ -182,8 +182,8 @@ public final class MainInputPresenter extends AbstractTabletCallback implements 
     }
 
     @Override
-    public void tabletBatteryLevelCallback(int i, int i2) {
-        Logger.getInstance().error("battery : " + i + ",batteryStatus : " + i2);
+    public void tabletBatteryLevelCallback(int battery, int batteryStatus) {
+        Logger.getInstance().error("battery : " + battery + ",batteryStatus : " + batteryStatus);
     }
 
     @Override
@@ -224,17 +224,17 @@ public final class MainInputPresenter extends AbstractTabletCallback implements 
     }
 
     @Override
-    public void handlePointData(byte b, int i, int i2, int i3, int i4, short s) {
-        boolean z;
+    public void handlePointData(byte tabletStates, int penX, int penY, int azimuth, int altitude, short invert) {
+        boolean penPostureFlag;
         // The posture flag is true only when altitude is within 30..90 and azimuth is 0 or within
         // 90..270. For example, azimuth 180 with altitude 45 gives true, while azimuth 45 or
         // altitude 20 gives false. The flag is only logged.
-        if (i4 < 30 || i4 > 90 || ((i3 < 90 || i3 > 270) && i3 != 0)) {
-            z = false;
+        if (altitude < 30 || altitude > 90 || ((azimuth < 90 || azimuth > 270) && azimuth != 0)) {
+            penPostureFlag = false;
         } else {
-            z = true;
+            penPostureFlag = true;
         }
-        Logger.getInstance().info("---> azimuth : " + i3 + ",altitude : " + i4 + ",penPostureFlag : " + z);
+        Logger.getInstance().info("---> azimuth : " + azimuth + ",altitude : " + altitude + ",penPostureFlag : " + penPostureFlag);
     }
 
     @Override

@@ -49,7 +49,7 @@ public final class ShortcutKeysPresenter extends AbstractTabletCallback implemen
     }
 
     @Override
-    public void onUsbManagerInfo(String str) {
+    public void onUsbManagerInfo(String usbManagerStr) {
     }
 
     @Override
@@ -155,9 +155,9 @@ public final class ShortcutKeysPresenter extends AbstractTabletCallback implemen
     }
 
     @Override
-    public void onCmdWriteStatus(int i) {
-        Logger.getInstance().debug("main cmdStatus : " + i);
-        if (i == 0) {
+    public void onCmdWriteStatus(int cmdStatus) {
+        Logger.getInstance().debug("main cmdStatus : " + cmdStatus);
+        if (cmdStatus == 0) {
             // After slot 6 succeeds, the index returns to 1 and the sequence stops. A failed write
             // stops it too, with no retry.
             byte b = (byte) (cmdIndex + 1);
