@@ -37,6 +37,10 @@ public class BleSearchTest {
     private static void allowScanning() {
         shadowOf(Tablets.app()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
+        turnLocationOn();
+    }
+
+    private static void turnLocationOn() {
         LocationManager location = (LocationManager) Tablets.app().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
     }
@@ -72,8 +76,7 @@ public class BleSearchTest {
     @Test
     public void withoutTheBluetoothPermissionsTheSearchAsksForThemInsteadOfScanning() {
         shadowOf(Tablets.app()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
-        LocationManager location = (LocationManager) Tablets.app().getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        turnLocationOn();
         Tablets.bleDevice("00:11:22:33:44:09", "Q8W-D");
         HwUgSearchActivity activity = Robolectric.buildActivity(HwUgSearchActivity.class).setup().get();
         activity.binding.btnSearch.performClick();
